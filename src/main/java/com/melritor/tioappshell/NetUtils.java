@@ -1,0 +1,42 @@
+package com.melritor.tioappshell;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetUtils {
+
+    /**
+     * 检查网络状态
+     */
+    public static boolean isConnected() {
+        try {
+            // Any exception, such as the service being unavailable, gives false.
+            ConnectivityManager con = (ConnectivityManager) BaseApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+            boolean wifi = false;
+            NetworkInfo activeNetworkInfo = con.getActiveNetworkInfo();
+            if (activeNetworkInfo != null) {
+                // Despite the variable name, this is true for any connected active network, not
+                // only Wi-Fi.
+                wifi = con.getActiveNetworkInfo().isConnected();
+            }
+            return wifi;
+        } catch (Exception e) {
+            LogUtils.ex(e);
+        }
+        return false;
+    }
+
+    public static boolean isWifi() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) BaseApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
+        // Checks only the network type, not whether it is connected. Exceptions are not caught
+        // here.
+        if (activeNetInfo != null
+                && activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+            return true;
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.zalrevan.shanghui.adapter
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.bumptech.glide.Glide
+import com.hy.frame.adapter.BaseHolder
+import com.hy.frame.adapter.BaseRecyclerAdapter
+import com.hy.frame.adapter.IAdapterListener
+import com.zalrevan.shanghui.R
+import com.zalrevan.shanghui.bean.SalonInfo
+
+/**
+ * Shares item_salon and its holder IDs with EnterpriseAdapter. The title is taken from salon_name,
+ * not title.
+ */
+class SalonAdapter(
+        context: Context,
+        datas: MutableList<SalonInfo>?,
+        listener: IAdapterListener<in SalonInfo>?)
+    : BaseRecyclerAdapter<SalonInfo>(context, datas, listener) {
+    override fun createView(parent: ViewGroup, viewType: Int): BaseHolder {
+        var view: View = this.inflate(R.layout.item_salon)
+        return ItemHolder(view)
+    }
+
+    override fun bindViewData(holder: BaseHolder, position: Int) {
+        var info = getItem(position)
+        // This cast holds because createView only ever returns ItemHolder.
+        var landInfoHolder: ItemHolder = holder as ItemHolder
+        Glide.with(context).load(info.main_img).into(landInfoHolder.imgLogo)
+        landInfoHolder.txtTitle.text = info.salon_name
+        landInfoHolder.txtAddress.text = info.city
+        landInfoHolder.txtType.text = info.typeName
+        landInfoHolder.txtDate.text = info.date
+    }
+
+    inner class ItemHolder(v: View) : BaseClickHolder(v, true)
+
+    {
+        /**
+         * Each !! makes holder creation throw if item_salon lacks that ID, so a renamed view fails
+         * at inflate time.
+         */
+        val txtTitle: TextView = findViewById<TextView>(R.id.salon_i_txtTitle)!!
+        val imgLogo: ImageView = findViewById<ImageView>(R.id.salon_i_imgLogo)!!
+        val txtAddress: TextView = findViewById<TextView>(R.id.salon_i_txtAddress)!!
+        val txtType: TextView = findViewById<TextView>(R.id.salon_i_txtType)!!
+        val txtDate: TextView = findViewById<TextView>(R.id.salon_i_txtDate)!!
+    }
+}
