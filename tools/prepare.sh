@@ -30,3 +30,5 @@ for a in $T/aar-main/*.aar; do
 done
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$pkgs" -F $T/resources.ap_
+# the code holds its own Manifest class with the same permission names
+rm -f $T/generated-sources/r/com/zalrevan/shanghui/Manifest.java
