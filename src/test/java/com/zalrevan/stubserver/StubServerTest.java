@@ -34,7 +34,7 @@ public class StubServerTest {
     }
 
     @AfterClass
-    public static void stop() {
+    public static void stop() throws Exception {
         server.stop();
     }
 
