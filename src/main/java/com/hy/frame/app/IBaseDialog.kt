@@ -7,7 +7,7 @@ import android.view.View
  */
 interface IBaseDialog {
     /*布局名称*/
-    val layoutId: Int
+    fun getLayoutId(): Int
 
     /*初始化窗体*/
     fun initWindow()

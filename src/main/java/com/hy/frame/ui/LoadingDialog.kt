@@ -15,8 +15,7 @@ class LoadingDialog(context: Context, private var loadMsg: String? = null) : Bas
 
     private var txtLoadMsg: TextView? = null
 
-    override val layoutId: Int
-        get() = R.layout.dialog_loading
+    override fun getLayoutId(): Int = R.layout.dialog_loading
 
     override fun initWindow() {
         // Width and height pass the WRAP_CONTENT constant as Float instead of a pixel size;
@@ -25,6 +24,8 @@ class LoadingDialog(context: Context, private var loadMsg: String? = null) : Bas
     }
 
     override fun initView() {
+        txtLoadMsg = findViewById(R.id.loading_txtMsg)
+        txtLoadMsg?.text = loadMsg
     }
 
     override fun initData() {

@@ -272,6 +272,10 @@ public class MyRecyclerView extends RecyclerView {
     PageNumControl pageNumControl;
     public XSwipeRefreshLayout xSwipeRefreshLayout;
 
+    public PageNumControl getPageNumControl() {
+        return pageNumControl;
+    }
+
     /**
      * Paging state. Call compute() before a request and cancel() when the request fails. oldPage
      * and oldRequestNum hold one step of history, so a second cancel() without a new compute()

@@ -1,0 +1,145 @@
+package com.melritor.tioappshell;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.melritor.tioappshell.recyclerViewWrapper.MyRecyclerView;
+import com.melritor.tioappshell.recyclerViewWrapper.MyRecyclerView.PageNumControl.DataControl;
+import com.melritor.tioappshell.recyclerViewWrapper.MyRecyclerViewAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The list screens page through MyRecyclerView as ZiXunFragment does: compute, request, fill or fail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class MyRecyclerViewPagingTest {
+    static class Adapter extends MyRecyclerViewAdapter<MyRecyclerViewAdapter.ViewHolder> {
+        final List<String> items = new ArrayList<>();
+
+        @Override
+        public int getRealItemCount() {
+            return items.size();
+        }
+
+        @Override
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = mHeaderViews.get(viewType) != null ? mHeaderViews.get(viewType)
+                    : mFootViews.get(viewType) != null ? mFootViews.get(viewType) : new TextView(parent.getContext());
+            return new ViewHolder(view, viewType);
+        }
+
+        @Override
+        public void onBindViewHolder(ViewHolder holder, int position) {
+            if (!isHeaderViewPos(position) && !isFooterViewPos(position))
+                ((TextView) holder.itemView).setText(items.get(position - getHeadersCount()));
+        }
+    }
+
+    private MyRecyclerView rvList;
+    private final Adapter adapter = new Adapter();
+    private int newLoads, moreLoads;
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        rvList = new MyRecyclerView(activity);
+        parent.addView(rvList);
+        activity.setContentView(parent);
+        rvList.setLayoutManager(new LinearLayoutManager(activity));
+        rvList.init(adapter, 10, false, true, new MyRecyclerView.OnLoadDataListener() {
+            @Override
+            public void load() {
+                newLoads++;
+                rvList.getPageNumControl().compute(DataControl.init);
+            }
+        }, null, new MyRecyclerView.OnLoadDataListener() {
+            @Override
+            public void load() {
+                moreLoads++;
+                rvList.getPageNumControl().compute(DataControl.add);
+            }
+        });
+    }
+
+    private void receivePage(int totalPage) {
+        for (int i = 0; i < 10; i++) adapter.items.add("item " + adapter.items.size());
+        rvList.getPageNumControl().dataTotalPage = totalPage;
+        adapter.notifyDataSetChanged();
+    }
+
+    private String footerTip() {
+        return ((TextView) adapter.mFootViews.valueAt(0).findViewById(R.id.tv_tip)).getText().toString();
+    }
+
+    @Test
+    public void loadMoreAsksTheNextPageAndAFailureAsksItAgain() {
+        rvList.onNewLoadData.load();
+        receivePage(2);
+        assertEquals("点击显示更多", footerTip());
+
+        View footer = adapter.mFootViews.valueAt(0);
+        footer.performClick();
+        assertEquals(2, rvList.getPageNumControl().currPage);
+        assertEquals(10, rvList.getPageNumControl().requestNum);
+        assertEquals("正在加载", footerTip());
+
+        rvList.handleLoadFailRetry();
+        assertEquals("加载数据失败,点击重试", footerTip());
+        assertEquals(1, rvList.getPageNumControl().currPage);
+
+        footer.performClick();
+        assertEquals(2, rvList.getPageNumControl().currPage);
+        receivePage(2);
+        assertEquals("没有更多了", footerTip());
+        footer.performClick();
+        assertEquals(2, moreLoads);
+        assertEquals(2, rvList.getPageNumControl().currPage);
+    }
+
+    @Test
+    public void failedFirstPageOffersARetryOfTheWholeLoad() {
+        rvList.onNewLoadData.load();
+        rvList.handleLoadFailRetry();
+        View retry = ((View) rvList.getParent()).findViewById(R.id.rl_load_fail_click_retry);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals(View.GONE, rvList.getVisibility());
+
+        retry.performClick();
+        assertEquals(2, newLoads);
+        receivePage(1);
+        assertEquals(View.VISIBLE, rvList.getVisibility());
+    }
+
+    @Test
+    public void rowTapReachesTheListenerWithItsAdapterPosition() {
+        final int[] tapped = {-1};
+        rvList.setOnItemClickListener(new MyRecyclerView.OnItemClickListener() {
+            @Override
+            public void onClick(View v, int pos) {
+                tapped[0] = pos;
+            }
+        });
+        adapter.addHeaderView(new TextView(rvList.getContext()));
+        receivePage(1);
+        rvList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rvList.layout(0, 0, 480, 1600);
+
+        rvList.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals("item 2", adapter.items.get(tapped[0] - adapter.getHeadersCount()));
+    }
+}
