@@ -1,0 +1,62 @@
+package com.zalrevan.shanghui.shou;
+
+import java.util.List;
+
+/**
+ * GET shops (recommended, nearby, by title, by type): one page of shops.
+ */
+public class ServerData_shop_list extends ServerData_common {
+
+    ExtBean ext;
+    List<DataBean> data;
+
+    public ExtBean getExt() {
+        return ext;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class ExtBean {
+        int totalPage;
+        int curPage;
+
+        public int getTotalPage() {
+            return totalPage;
+        }
+
+        public int getCurPage() {
+            return curPage;
+        }
+    }
+
+    public static class DataBean {
+        int pk_id;
+        String name;
+        String main_img;
+        String address;
+        /** the picture shown when the shop is recommended */
+        String groom_img;
+
+        public int getPk_id() {
+            return pk_id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getMain_img() {
+            return main_img;
+        }
+
+        public String getAddress() {
+            return address;
+        }
+
+        public String getGroom_img() {
+            return groom_img;
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.zalrevan.shanghui.shou;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * GET goods: one page of a shop's products. A product travels to the order screen as an extra.
+ */
+public class ServerData_shop_product extends ServerData_common {
+
+    ExtBean ext;
+    List<DataBean> data;
+
+    public ExtBean getExt() {
+        return ext;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class ExtBean {
+        int totalPage;
+        int curPage;
+
+        public int getTotalPage() {
+            return totalPage;
+        }
+
+        public int getCurPage() {
+            return curPage;
+        }
+    }
+
+    public static class DataBean implements Serializable {
+        int pk_id;
+        String main_img;
+        String name;
+        String price;
+
+        public int getPk_id() {
+            return pk_id;
+        }
+
+        public String getMain_img() {
+            return main_img;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getPrice() {
+            return price;
+        }
+    }
+}

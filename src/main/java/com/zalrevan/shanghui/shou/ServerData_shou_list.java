@@ -1,0 +1,66 @@
+package com.zalrevan.shanghui.shou;
+
+import java.util.List;
+
+/**
+ * GET ideas: one page of business announcements.
+ */
+public class ServerData_shou_list extends ServerData_common {
+
+    ExtBean ext;
+    List<DataBean> data;
+
+    public ExtBean getExt() {
+        return ext;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class ExtBean {
+        int totalPage;
+        int curPage;
+
+        public int getTotalPage() {
+            return totalPage;
+        }
+
+        public int getCurPage() {
+            return curPage;
+        }
+    }
+
+    public static class DataBean {
+        int pk_id;
+        String main_img;
+        String title;
+        String typeName;
+        int read_count;
+        String money;
+
+        public int getPk_id() {
+            return pk_id;
+        }
+
+        public String getMain_img() {
+            return main_img;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getTypeName() {
+            return typeName;
+        }
+
+        public int getRead_count() {
+            return read_count;
+        }
+
+        public String getMoney() {
+            return money;
+        }
+    }
+}

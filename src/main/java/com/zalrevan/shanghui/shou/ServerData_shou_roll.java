@@ -1,0 +1,33 @@
+package com.zalrevan.shanghui.shou;
+
+import java.util.List;
+
+/**
+ * GET banners: the banner pictures; banner_type and relation_id tell what a tap opens.
+ */
+public class ServerData_shou_roll extends ServerData_common {
+
+    List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        String img_path;
+        int relation_id;
+        int banner_type;
+
+        public String getImg_path() {
+            return img_path;
+        }
+
+        public int getRelation_id() {
+            return relation_id;
+        }
+
+        public int getBanner_type() {
+            return banner_type;
+        }
+    }
+}

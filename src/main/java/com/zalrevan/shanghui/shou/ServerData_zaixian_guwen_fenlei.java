@@ -1,0 +1,28 @@
+package com.zalrevan.shanghui.shou;
+
+import java.util.List;
+
+/**
+ * GET counselor_type: the advisor categories, one tab each.
+ */
+public class ServerData_zaixian_guwen_fenlei extends ServerData_common {
+
+    List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        int pk_id;
+        String name;
+
+        public int getPk_id() {
+            return pk_id;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+}

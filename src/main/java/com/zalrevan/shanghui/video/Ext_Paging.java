@@ -1,0 +1,13 @@
+package com.zalrevan.shanghui.video;
+
+/**
+ * The paging part of a list reply.
+ */
+public class Ext_Paging {
+
+    private int totalPage;
+
+    public int getTotalPage() {
+        return totalPage;
+    }
+}
