@@ -20,8 +20,7 @@ abstract class BaseTabPagerActivity : BaseActivity(), ViewPager.OnPageChangeList
     private var fragments: MutableList<BaseFragment>? = null
     private var datas: MutableList<IdName>? = null
 
-    override val layoutId: Int
-        get() = R.layout.v_tab_pager
+    override fun getLayoutId(): Int = R.layout.v_tab_pager
 
     override fun initView() {
         // The header title view must be an EditText in this layout, or this cast throws.

@@ -48,7 +48,7 @@ class AirportPrivilegeActivity : BaseActivity() {
 
     override fun initView() {
 
-        getHeaderLeft().setOnClickListener(this)
+        headerLeft.setOnClickListener(this)
 
         editName = this.findViewById(R.id.airport_privilege_editName)
         editPhone = this.findViewById(R.id.airport_privilege_editPhone)
@@ -91,7 +91,7 @@ class AirportPrivilegeActivity : BaseActivity() {
                     super.onResponse(call, response)
                     val result = response.body() ?: return
 
-                    if (!result.isDataSuccess()) {
+                    if (!result.isDataSuccess) {
                         showNoData(result.msg
                                 ?: "加载失败，请检查网络后再进行重试..")
                         allowRetry()
@@ -142,7 +142,7 @@ class AirportPrivilegeActivity : BaseActivity() {
     private fun showSubscribeDateDlg() {
 
         val cal = Calendar.getInstance()
-        val dlg1 = DatePickerDialog(getCurContext(), object : DatePickerDialog.OnDateSetListener {
+        val dlg1 = DatePickerDialog(curContext, object : DatePickerDialog.OnDateSetListener {
             override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
 
                 val curCal = Calendar.getInstance()
@@ -235,7 +235,7 @@ class AirportPrivilegeActivity : BaseActivity() {
                     // Code 201 shows its message in a centred confirm dialog. Any other failure
                     // code only shows a toast.
                     if (result.code==201){
-                        ConfirmDialog(this@AirportPrivilegeActivity.getCurContext(),"提示",result.msg,"确定",null,true).apply {
+                        ConfirmDialog(this@AirportPrivilegeActivity.curContext,"提示",result.msg,"确定",null,true).apply {
                             setTextGravity(Gravity.CENTER)
                             show()
                         }

@@ -44,8 +44,8 @@ class CityActivity : BaseActivity(), IAdapterListener<CityInfo> {
 
     override fun initData() {
         // Missing extras or a missing bundle leave both flags false.
-        showLocation = getBundle()?.getBoolean(ARG_LOCATION) ?: false
-        showAll = getBundle()?.getBoolean(ARG_ALL) ?: false
+        showLocation = bundle?.getBoolean(ARG_LOCATION) ?: false
+        showAll = bundle?.getBoolean(ARG_ALL) ?: false
         datas = ArrayList()
 
         // The list is one comma-joined string, and "全部" is prepended only when showAll is set, so

@@ -8,7 +8,7 @@ import com.zalrevan.shanghui.common.BaseFragment
 import com.zalrevan.shanghui.common.BaseTabPagerActivity
 
 class EnterpriseActivity : BaseTabPagerActivity() {
-    fun updateType(datas: MutableList<EnterpriseType>) {
+    fun updateType(datas: List<EnterpriseType>) {
         // Only the first non-empty list builds tabs, and later calls are ignored. An empty list
         // does not block a later one.
         if (this.datas != null || datas.isEmpty()) return

@@ -73,14 +73,14 @@ class EnterpriseFragment : BasePagerFragment(),IAdapterListener<EnterpriseInfo>{
         showCView()
         if (adapter == null){
             adapter = EnterpriseAdapter(context!!,datas,this@EnterpriseFragment)
-            getRcyList()?.adapter = adapter
+            rcyList?.adapter = adapter
         }else{
             adapter?.refresh(datas)
         }
-        getRefreshLayout()?.setEnableRefresh(true)
+        refreshLayout?.setEnableRefresh(true)
         // Load-more stays on only while pages remain. For example, curPage 2 of totalPage 3
         // enables it, and 3 of 3 disables it.
-        getRefreshLayout()?.setEnableLoadMore(page != null && page!!.totalPage > page!!.curPage)
+        refreshLayout?.setEnableLoadMore(page != null && page!!.totalPage > page!!.curPage)
     }
 
     override fun onRetryRequest() {
@@ -125,9 +125,9 @@ class EnterpriseFragment : BasePagerFragment(),IAdapterListener<EnterpriseInfo>{
                             // append and end the load-more.
                             if (page!!.curPage <= 1) {
                                 datas!!.clear()
-                                getRefreshLayout()?.finishRefresh()
+                                refreshLayout?.finishRefresh()
                             }else{
-                                getRefreshLayout()?.finishLoadMore()
+                                refreshLayout?.finishLoadMore()
                             }
 
                             if (data.data != null) datas?.addAll(data.data!!)
@@ -154,10 +154,10 @@ class EnterpriseFragment : BasePagerFragment(),IAdapterListener<EnterpriseInfo>{
                             showNoData("加载异常")
                             allowRetry()
                         } else if (page!!.curPage <= 1) {
-                            getRefreshLayout()?.finishRefresh()
+                            refreshLayout?.finishRefresh()
                             showToast("加载异常")
                         } else {
-                            getRefreshLayout()?.finishLoadMore()
+                            refreshLayout?.finishLoadMore()
                             showToast("加载异常")
                         }
                     }

@@ -33,9 +33,9 @@ class EnterpriseSearchActivity : BaseActivity() {
     private var fragment:EnterpriseFragment? = null
 
     override fun initView() {
-        getHeaderLeft().setOnClickListener(this)
-        getHeaderRight().setOnClickListener(this)
-        editSearch = getHeaderTitle() as EditText
+        headerLeft.setOnClickListener(this)
+        headerRight.setOnClickListener(this)
+        editSearch = headerTitle as EditText
         editSearch?.setOnEditorActionListener(object : TextView.OnEditorActionListener{
             // Every editor action, not only search, runs the search. Returning true consumes the
             // event.
@@ -47,7 +47,7 @@ class EnterpriseSearchActivity : BaseActivity() {
     }
 
     override fun initData() {
-        keywords = getBundle()?.getString(ARG_DATA)
+        keywords = bundle?.getString(ARG_DATA)
         editSearch?.setText(keywords)
         // Type 0 lists all types, filtered only by the keyword.
         fragment = EnterpriseFragment.newInstance(0,keywords)

@@ -21,7 +21,7 @@ class FinancialActivity : BaseActivity(){
     override fun getLayoutId(): Int = R.layout.v_financial
 
     override fun initView() {
-        getHeaderLeft().setOnClickListener(this)
+        headerLeft.setOnClickListener(this)
         setOnClickListener(R.id.financial_btnSubmit)
     }
 

@@ -82,8 +82,8 @@ class HealthExaminationSateActivity : BaseActivity() {
                             if (data!!.isDataSuccess) {
                                 // Only code 201 shows the state. Any other code on a successful
                                 // response closes the screen.
-                                if (data.getCode() == 201) {
-                                    detail = data.getItem()
+                                if (data.code == 201) {
+                                    detail = data.item
                                     updateUI()
                                 } else {
                                     finish()
@@ -100,7 +100,7 @@ class HealthExaminationSateActivity : BaseActivity() {
     }
 
     override fun initData() {
-        val bundle = getBundle()
+        val bundle = this.bundle
         // A missing bundle leaves selfJump false, so back uses the two-screen pop below.
         selfJump = bundle?.getBoolean(ARG_DATA) ?: false
         onRetryRequest()

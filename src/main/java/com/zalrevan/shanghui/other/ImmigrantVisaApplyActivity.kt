@@ -41,8 +41,7 @@ class ImmigrantVisaApplyActivity : BaseActivity() {
     private var btnSubmit: Button? = null
 
 
-    override val layoutId: Int
-        get() = R.layout.v_immigrant_visa_apply
+    override fun getLayoutId(): Int = R.layout.v_immigrant_visa_apply
 
     override fun initView() {
         headerLeft.setOnClickListener(this)

@@ -16,8 +16,7 @@ class ImmigrantVisaSateActivity : BaseActivity() {
     private var txtState: TextView? = null
     private var txtContent: TextView? = null
 
-    override val layoutId: Int
-        get() = R.layout.v_status
+    override fun getLayoutId(): Int = R.layout.v_status
 
     override fun initView() {
         headerLeft.setOnClickListener(this)

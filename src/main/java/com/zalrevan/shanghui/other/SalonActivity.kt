@@ -41,15 +41,15 @@ class SalonActivity : BaseTabPagerActivity() {
 
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // The keyboard is hidden before validation so it closes even when the search is rejected.
-        imm.hideSoftInputFromWindow(getEditSearch()!!.windowToken,0)
+        imm.hideSoftInputFromWindow(editSearch!!.windowToken,0)
 
-        if( getEditSearch()!!.text.isNullOrBlank()){
+        if( editSearch!!.text.isNullOrBlank()){
             showToast("请输入关键字")
             return
         }
-        startAct(SalonSearchActivity::class.java, SalonSearchActivity.newArguments(getEditSearch()!!.text.toString()))
+        startAct(SalonSearchActivity::class.java, SalonSearchActivity.newArguments(editSearch!!.text.toString()))
         // Cleared after launching the search so the field is empty on return.
-        getEditSearch()?.setText(R.string.empty)
+        editSearch?.setText(R.string.empty)
 
     }
 
