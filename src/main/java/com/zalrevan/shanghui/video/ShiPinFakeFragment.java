@@ -78,12 +78,12 @@ public class ShiPinFakeFragment extends Fragment {
 
     private List<VideosDetail> videos = new ArrayList<>();
 
-    private String keyword = null;//搜索关键字
+    String keyword = null;//搜索关键字
 
     /**
      * Pages count from 1. Each request asks for size items from the page held here.
      */
-    private int page = 1;
+    int page = 1;
     private int size = 10;
     private int pkId = 0;
     private String videoTypeId = null;//分类的ID
@@ -124,7 +124,7 @@ public class ShiPinFakeFragment extends Fragment {
                 tvVideoDate.setTextColor(Color.parseColor("#DCAA79"));
                 tvVideoDate.setTypeface(Typeface.DEFAULT_BOLD);
 
-                tvAttention.setTextColor(R.color.black);
+                tvAttention.setTextColor(getResources().getColor(R.color.black));
                 tvAttention.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
                 // Each sort click starts again from the first page so the new ordering replaces
@@ -142,7 +142,7 @@ public class ShiPinFakeFragment extends Fragment {
                 isDateSort = false;
                 isAttentionSort = true;
 
-                tvVideoDate.setTextColor(R.color.black);
+                tvVideoDate.setTextColor(getResources().getColor(R.color.black));
                 tvVideoDate.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
                 tvAttention.setTextColor(Color.parseColor("#DCAA79"));
@@ -282,7 +282,7 @@ public class ShiPinFakeFragment extends Fragment {
         initData();
     }
 
-    private void initData() {
+    void initData() {
         // Bundle.getInt returns 0 when the key is missing, so a fragment without a "videoType"
         // argument takes the category branch. The arguments bundle itself must be set, or this
         // call throws.
@@ -367,6 +367,7 @@ public class ShiPinFakeFragment extends Fragment {
         // The ButterKnife view fields are cleared here. A callback arriving after this point must
         // not touch them.
         unbinder.unbind();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -384,8 +385,7 @@ public class ShiPinFakeFragment extends Fragment {
 
     @Subscribe
     public void onVideoLikeEvent(VideoLikeEvent event) {
-        // A like value of 1 adds one to the count, and any other value subtracts one. The like
-        // button here always posts 1.
+        // A like value of 1 adds one to the count, and any other value subtracts one.
         for (VideosDetail video : videos) {
             if (video.getId() == event.getId()) {
                 video.setIsGood(event.getLike());
@@ -529,6 +529,7 @@ public class ShiPinFakeFragment extends Fragment {
                     video.getAddress().isEmpty() || video.getAddress().equals("不显示位置")) {
                 viewHolder.tvLocation.setVisibility(View.GONE);
             } else {
+                viewHolder.tvLocation.setVisibility(View.VISIBLE);
                 viewHolder.tvLocation.setText(video.getAddress());
             }
             // The count is turned into a string first because setText(int) would read the number
@@ -565,8 +566,16 @@ public class ShiPinFakeFragment extends Fragment {
                 viewHolder.tvSee.setVisibility(View.VISIBLE);
             }
 
-            // The like request always sends a like. When it succeeds, the VideoLikeEvent posted
-            // here updates this list through onVideoLikeEvent.
+            // Only the viewer's own videos offer delete, which asks first (createDeleteDialog).
+            if (video.getUser_id() == pkId) {
+                viewHolder.tv_delete.setVisibility(View.VISIBLE);
+                viewHolder.tv_delete.setOnClickListener(v -> createDeleteDialog(getContext(), position).show());
+            } else {
+                viewHolder.tv_delete.setVisibility(View.GONE);
+            }
+
+            // The same saveGood call likes or unlikes, so the event carries the flipped flag. When
+            // it succeeds, the VideoLikeEvent posted here updates this list through onVideoLikeEvent.
             viewHolder.tv_like.setOnClickListener(v -> HttpApi.getInstance().getHttpInterface()
                     .saveGood(video.getId()).enqueue(new BaseCallback<ServerData_common>(null) {
                         @Override
@@ -574,7 +583,7 @@ public class ShiPinFakeFragment extends Fragment {
                             super.onResponse(call, response);
                             EventBus.getDefault().post(new VideoLikeEvent() {{
                                 setId(video.getId());
-                                setLike(1);
+                                setLike(video.getIsGood() == 1 ? 0 : 1);
                             }});
                         }
 

@@ -371,8 +371,11 @@ public class VideoRecordActivity extends MyBaseActivity implements SurfaceHolder
     @Override
     protected void onResume() {
         super.onResume();
-        // onPause released the camera, so it is opened again here.
-        this.mCamera = this.openCamera();
+        // onPause released the camera, so it is opened again here; on the first resume init has
+        // already opened it.
+        if (this.mCamera == null) {
+            this.mCamera = this.openCamera();
+        }
         this.initCamera();
     }
 

@@ -9,6 +9,8 @@ import java.io.Serializable;
 public class VideosDetail implements Serializable {
 
     private int id;
+    /** the author's user id */
+    private int user_id;
     /** the author */
     private String name;
     private String title;
@@ -27,6 +29,10 @@ public class VideosDetail implements Serializable {
 
     public int getId() {
         return id;
+    }
+
+    public int getUser_id() {
+        return user_id;
     }
 
     public String getName() {
