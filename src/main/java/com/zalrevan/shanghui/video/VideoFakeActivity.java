@@ -8,7 +8,6 @@ import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
-import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +19,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 
 import com.luck.picture.lib.tools.ToastManage;
 import com.zalrevan.shanghui.R;
+import com.zalrevan.shanghui.common.MyBaseActivity;
 import com.zalrevan.shanghui.retrofit.BaseCallback;
 import com.zalrevan.shanghui.retrofit.HttpApi;
 import com.zalrevan.shanghui.shou.ServerData_common;
@@ -44,7 +44,7 @@ import retrofit2.Response;
 import rxhttp.wrapper.entity.Progress;
 import rxhttp.wrapper.param.RxHttp;
 
-public class VideoFakeActivity extends AppCompatActivity implements View.OnClickListener {
+public class VideoFakeActivity extends MyBaseActivity implements View.OnClickListener {
     public FullScreenVideoView fullScreenVideoView;
     public SeekBar seekBar;
     public ConstraintLayout constraintLayoutBottom;
@@ -427,7 +427,8 @@ public class VideoFakeActivity extends AppCompatActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgBack:
-                finish();
+                // like system back, this returns the changed like and collect state to the list
+                onBackPressed();
                 break;
             case R.id.imgCollection:
                 collectVideo();
