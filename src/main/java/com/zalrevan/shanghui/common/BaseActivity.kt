@@ -371,8 +371,8 @@ abstract class BaseActivity : MyBaseActivity(), View.OnClickListener {
      * 获取控件并设置点击监听
      *
      */
-    protected fun <T : View> setOnClickListener(@IdRes id: Int, parent: View? = null): T? {
-        val view = this.findViewById<T>(id, parent)
+    protected fun setOnClickListener(@IdRes id: Int, parent: View? = null): View? {
+        val view = this.findViewById<View>(id, parent)
         if (view != null) {
             view.setOnClickListener(this)
             return view

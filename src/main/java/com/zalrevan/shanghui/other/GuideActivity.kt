@@ -40,7 +40,7 @@ class GuideActivity : MyBaseActivity(), View.OnClickListener {
 
     private fun initView() {
         vPager = findViewById<ViewPager>(R.id.guide_vPager)
-        findViewById<View>(R.id.guide_txtClose).setOnClickListener(this)
+        findViewById<View>(R.id.guide_txtClose)!!.setOnClickListener(this)
     }
 
     private fun initData() {

@@ -93,7 +93,7 @@ class NaviActivity : BaseActivity(), IAdapterListener<CityInfo> {
         super.onCreate(savedInstanceState)
         vMap?.onCreate(curContext,savedInstanceState)
     }
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         vMap?.onSaveInstanceState(outState)
     }
