@@ -1,12 +1,15 @@
 package com.melritor.tioappshell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.melritor.tioappshell.recyclerViewWrapper.MyRecyclerView;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,6 +53,7 @@ public class MyRecyclerViewPagingTest {
         }
     }
 
+    private XSwipeRefreshLayout parent;
     private MyRecyclerView rvList;
     private final Adapter adapter = new Adapter();
     private int newLoads, moreLoads;
@@ -56,18 +61,22 @@ public class MyRecyclerViewPagingTest {
     @Before
     public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout parent = new FrameLayout(activity);
+        parent = new XSwipeRefreshLayout(activity);
+        TextView header = new TextView(activity);
+        header.setHeight(100);
+        parent.setHeaderView(header);
         rvList = new MyRecyclerView(activity);
         parent.addView(rvList);
         activity.setContentView(parent);
         rvList.setLayoutManager(new LinearLayoutManager(activity));
-        rvList.init(adapter, 10, false, true, new MyRecyclerView.OnLoadDataListener() {
+        MyRecyclerView.OnLoadDataListener firstPage = new MyRecyclerView.OnLoadDataListener() {
             @Override
             public void load() {
                 newLoads++;
                 rvList.getPageNumControl().compute(DataControl.init);
             }
-        }, null, new MyRecyclerView.OnLoadDataListener() {
+        };
+        rvList.init(adapter, 10, true, true, firstPage, firstPage, new MyRecyclerView.OnLoadDataListener() {
             @Override
             public void load() {
                 moreLoads++;
@@ -141,5 +150,35 @@ public class MyRecyclerViewPagingTest {
 
         rvList.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertEquals("item 2", adapter.items.get(tapped[0] - adapter.getHeadersCount()));
+    }
+
+    /** Pulling the list down past the header reloads page 1; the header goes once the data is in. */
+    @Test
+    public void pullDownReloadsTheFirstPage() {
+        final boolean[] finished = {false};
+        parent.setOnPullListener(new XSwipeRefreshLayout.OnPullListener() {
+            public void onPullDistance(int distance) {
+            }
+
+            public void onPullEnable(boolean enable) {
+            }
+
+            public void onStartRefresh() {
+            }
+
+            public void onFinishRefresh() {
+                finished[0] = true;
+            }
+        });
+        parent.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 480, 1600);
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_UP, 500}})
+            parent.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+        assertEquals(1, newLoads);
+        assertEquals(1, rvList.getPageNumControl().currPage);
+
+        receivePage(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(finished[0]);
     }
 }
