@@ -20,6 +20,11 @@ rm -rf $T/sources; mkdir -p $T/sources
   | grep -vxF -f <(grep -v '^#' tools/left-out.txt; echo '#') \
   | (cd src/main/java && xargs cp --parents -t ../../../$T/sources)
 
+# build placeholders for classes still left out (tools/shims; they go once nothing is left out)
+[ -d tools/shims ] && (cd tools/shims && find . -name '*.java' | sed 's|^\./||') | while read -r f; do
+  [ -f "$T/sources/$f" ] || [ -f "$T/sources/${f%.java}.kt" ] || install -D "tools/shims/$f" "$T/sources/$f"
+done
+
 res=(-S src/main/res) pkgs=com.melritor.tioappshell
 for a in $T/aar-main/*.aar; do
   d=$T/aar/$(basename "$a" .aar)
