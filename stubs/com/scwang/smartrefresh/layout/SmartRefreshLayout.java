@@ -124,7 +124,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private static boolean canScroll(View v, int direction) {
         if (v.canScrollVertically(direction)) return true;
-        if (v instanceof ViewGroup) {
+        // a scrolling list answers for its rows; only a plain container asks its children
+        if (v instanceof ViewGroup && !(v instanceof android.support.v4.view.ScrollingView)) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 if (canScroll(g.getChildAt(i), direction)) return true;

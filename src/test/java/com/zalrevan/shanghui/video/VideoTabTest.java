@@ -1,0 +1,365 @@
+package com.zalrevan.shanghui.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.melritor.tioappshell.LocalRWUtils;
+import com.melritor.tioappshell.WebActivity;
+import com.zalrevan.shanghui.MainActivity;
+import com.zalrevan.shanghui.R;
+import com.zalrevan.shanghui.TestSupport;
+import com.zalrevan.shanghui.retrofit.HttpApi;
+import com.zalrevan.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+/** The video tab: the feed, the player, search and publishing, against the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTabTest {
+    private StubServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.login(server, TestSupport.MEMBER);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        server.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /** A tap; ButterKnife takes one tap a frame, so the frame is let pass. */
+    private static void click(View v) {
+        v.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView list(Fragment f) {
+        return f.getView().findViewById(R.id.recycler_rcyList);
+    }
+
+    /** The rows of a list, laid out tall enough to hold them all. */
+    private static View row(RecyclerView rv, int i) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 8000);
+        return rv.getLayoutManager().findViewByPosition(i);
+    }
+
+    private static int icon(Activity a, int id) {
+        return shadowOf(((android.widget.ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private SocialFakeActivity feed() throws Exception {
+        SocialFakeActivity feed = open(SocialFakeActivity.class, new Intent());
+        TestSupport.idleUntil(() -> !feed.getSupportFragmentManager().getFragments().isEmpty()
+                && list(all(feed)).getAdapter().getItemCount() > 0);
+        return feed;
+    }
+
+    private static Fragment all(FragmentActivity a) {
+        return a.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** The intent as another screen receives it: its extras copied, as between screens on a device. */
+    private static Intent parcelled(Intent intent) {
+        android.os.Parcel p = android.os.Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        return Intent.CREATOR.createFromParcel(p);
+    }
+
+    private String lastLog() {
+        return server.log().get(server.log().size() - 1);
+    }
+
+    /** A video file uploaded and posted through the app's endpoints; the feed lists it first. */
+    private void postVideo(String title) throws Exception {
+        File f = File.createTempFile("clip", ".mp4");
+        Files.write(f.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", f.getName(), RequestBody.create(MediaType.parse("video/mp4"), f));
+        String url = HttpApi.getInstance().getHttpInterface().uploadImg(java.util.Collections.singletonList(part)).execute().body().getData();
+        HttpApi.getInstance().getHttpInterface().saveVideos(url, url, title, "重庆", "1000").execute();
+    }
+
+    /** The video tab opens the feed, the search and publishing. */
+    @Test
+    public void theVideoTabOpensItsScreens() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = open(MainActivity.class, new Intent());
+        click(main.findViewById(R.id.rb2));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int[] ids = {R.id.tv_you_videos, R.id.tv_you_search, R.id.tv_you_publish};
+        Class<?>[] screens = {SocialFakeActivity.class, SocialActivity.class, FaBuShiPinActivity.class};
+        for (int i = 0; i < ids.length; i++) {
+            click(main.findViewById(ids[i]));
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** Job 1: the types become tabs; a list sorts by popularity; a row likes, unlikes, collects and shares. */
+    @Test
+    public void feedListsSortsLikesCollectsAndShares() throws Exception {
+        SocialFakeActivity feed = feed();
+        TabLayout tabs = feed.findViewById(R.id.tabL);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("商会活动", tabs.getTabAt(1).getText().toString());
+        RecyclerView rv = list(all(feed));
+        assertEquals("春茶品鉴回顾", text(row(rv, 0), R.id.tv_content)); // newest first
+
+        all(feed).getView().findViewById(R.id.tv_attention).performClick();
+        TestSupport.idleUntil(() -> "工厂参观".equals(text(row(rv, 0), R.id.tv_content)));
+        assertEquals("年会现场", text(row(rv, 1), R.id.tv_content));
+
+        row(rv, 0).findViewById(R.id.tv_like).performClick();
+        TestSupport.idleUntil(() -> "10".equals(text(row(rv, 0), R.id.tv_like)));
+        row(rv, 0).findViewById(R.id.tv_like).performClick(); // a second tap takes the like back
+        TestSupport.idleUntil(() -> "9".equals(text(row(rv, 0), R.id.tv_like)));
+        assertEquals("GET saveGood -> 200 success", lastLog());
+
+        row(rv, 0).findViewById(R.id.tv_collection).performClick();
+        TestSupport.idleUntil(() -> "2".equals(text(row(rv, 0), R.id.tv_collection)));
+        assertEquals("POST saveCollect -> 200 success", lastLog());
+
+        row(rv, 0).findViewById(R.id.tv_share).performClick();
+        ShadowAlertDialog share = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("微信好友", share.getItems()[0].toString());
+
+        all(feed).getView().findViewById(R.id.tv_my_collection).performClick();
+        Intent web = shadowOf(feed).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra(WebActivity.key_url).endsWith("my-collection"));
+    }
+
+    /** Paging: ten rows a page; pulling up at the end loads the next page, and then there is no more. */
+    @Test
+    public void pullingUpLoadsTheNextPage() throws Exception {
+        for (int i = 0; i < 9; i++) HttpApi.getInstance().getHttpInterface().saveVideos("v", "m", "第" + i + "条", "", "1000").execute();
+        SocialFakeActivity feed = feed();
+        RecyclerView rv = list(all(feed));
+        assertEquals(10, rv.getAdapter().getItemCount());
+        View refresh = all(feed).getView().findViewById(R.id.recycler_refreshLayout);
+        refresh.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        refresh.layout(0, 0, 1080, 8000);
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {2000, 1500, 1000, 1000};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 500, ys[i], 0));
+        TestSupport.idleUntil(() -> rv.getAdapter().getItemCount() == 12);
+        assertEquals("年会现场", text(row(rv, 11), R.id.tv_content));
+    }
+
+    /** An HTTP error on the type list leaves the feed without tabs and says so. */
+    @Test
+    public void feedSaysWhenTheTypesFail() throws Exception {
+        HttpApi.getInstance().create(server.baseUrl() + "missing/");
+        SocialFakeActivity feed = open(SocialFakeActivity.class, new Intent());
+        TestSupport.idleUntil(() -> "获取视频分类失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((TabLayout) feed.findViewById(R.id.tabL)).getTabCount());
+    }
+
+    /** Job 2: a row opens the player, which downloads the file once and plays it; like, collect and
+     * comment there come back to the list. */
+    @Test
+    public void playerPlaysAndReturnsItsChanges() throws Exception {
+        postVideo("新视频");
+        SocialFakeActivity feed = feed();
+        RecyclerView rv = list(all(feed));
+        row(rv, 0).performClick();
+        Intent play = shadowOf(feed).getNextStartedActivityForResult().intent;
+        VideoFakeActivity player = open(VideoFakeActivity.class, parcelled(play));
+        ShadowVideoView video = shadowOf((android.widget.VideoView) player.findViewById(R.id.fullVideoView));
+        TestSupport.idleUntil(() -> video.getVideoPath() != null);
+        assertTrue(new File(video.getVideoPath()).length() > 0);
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+
+        player.findViewById(R.id.imgLike).performClick();
+        player.findViewById(R.id.imgCollection).performClick();
+        TestSupport.idleUntil(() -> icon(player, R.id.imgLike) == R.mipmap.video_zan_ok && icon(player, R.id.imgCollection) == R.mipmap.video_collect_ok);
+
+        player.findViewById(R.id.imgComment).performClick();
+        VideoCommentDialog comments = (VideoCommentDialog) ShadowDialog.getLatestDialog();
+        ((EditText) comments.findViewById(R.id.comment_etContent)).setText("拍得好");
+        comments.findViewById(R.id.comment_tvSend).performClick();
+        RecyclerView commentList = comments.findViewById(R.id.comment_rcyList);
+        TestSupport.idleUntil(() -> commentList.getAdapter().getItemCount() == 1);
+        assertEquals("拍得好", text(row(commentList, 0), R.id.comment_tvContent));
+        assertEquals("1", text(row(rv, 0), R.id.tv_comment)); // the list counts the comment at once
+
+        player.findViewById(R.id.imgBack).performClick();
+        assertTrue(player.isFinishing());
+        shadowOf(feed).receiveResult(play, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+        assertEquals("1", text(row(rv, 0), R.id.tv_like));
+        assertEquals("1", text(row(rv, 0), R.id.tv_collection));
+
+        // opened again, the file is already there and plays at once
+        VideoFakeActivity again = open(VideoFakeActivity.class, parcelled(play));
+        assertEquals(video.getVideoPath(), shadowOf((android.widget.VideoView) again.findViewById(R.id.fullVideoView)).getVideoPath());
+    }
+
+    /** Opened by id, the player fetches the video; a file it cannot download is said so. */
+    @Test
+    public void playerOpensByIdAndSaysWhenTheFileIsMissing() throws Exception {
+        open(VideoFakeActivity.class, new Intent().putExtra("video_id", 1));
+        TestSupport.idleUntil(() -> "无法获取视频".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("GET videosDetail -> 200 success", server.log().stream().filter(l -> l.contains("videosDetail")).findFirst().get());
+    }
+
+    /** Job 3: a keyword searches the videos or the users, by the page shown, and is kept; a history
+     * item searches again; clearing empties the history. */
+    @Test
+    public void searchFindsVideosAndUsersAndKeepsHistory() throws Exception {
+        SocialActivity search = open(SocialActivity.class, new Intent());
+        List<Fragment> pages = search.getSupportFragmentManager().getFragments();
+        EditText field = search.findViewById(R.id.et_search);
+        field.setText("年会");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        RecyclerView videos = list(pages.get(0));
+        TestSupport.idleUntil(() -> videos.getAdapter().getItemCount() == 1);
+        assertEquals("年会现场", text(row(videos, 0), R.id.tv_content));
+
+        click(search.findViewById(R.id.tv_yonghu));
+        field.setText("张");
+        click(search.findViewById(R.id.tv_search));
+        RecyclerView users = list(pages.get(1));
+        TestSupport.idleUntil(() -> "GET getUserList -> 200 success".equals(lastLog()) && users.getAdapter().getItemCount() == 1);
+        assertEquals("张会长", text(row(users, 0), R.id.tv_name));
+        assertEquals("[年会, 张]", LocalRWUtils.readObjFromLocal_json("search_history", SearchHistory.class).getKeys().toString());
+
+        field.clearFocus();
+        field.requestFocus();
+        PopupWindow history = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup items = history.getContentView().findViewById(R.id.ll_history);
+        assertEquals(2, items.getChildCount());
+        items.getChildAt(0).performClick(); // "年会", searched on the user page shown
+        TestSupport.idleUntil(() -> users.getAdapter().getItemCount() == 0);
+        assertEquals("年会", field.getText().toString());
+
+        field.clearFocus();
+        field.requestFocus();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_clear).performClick();
+        assertNull(LocalRWUtils.readObjFromLocal_json("search_history", SearchHistory.class));
+    }
+
+    /** Job 4: the text and a video are required; then, with a place picked, the cover and the video
+     * upload, the post is saved and the open feed reloads with it. */
+    @Test
+    public void publishUploadsAndPostsAndTheFeedReloads() throws Exception {
+        SocialFakeActivity feed = feed();
+        System.setProperty("baidu.location", "29.56,106.55,重庆市,重庆市渝中区");
+        FaBuShiPinActivity publish = open(FaBuShiPinActivity.class, new Intent());
+        click(publish.findViewById(R.id.tv_fabu));
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) publish.findViewById(R.id.et_content)).setText("商会年会");
+        click(publish.findViewById(R.id.tv_fabu));
+        assertEquals("请选择视频", ShadowToast.getTextOfLatestToast());
+
+        click(publish.findViewById(R.id.iv_add));
+        Intent record = shadowOf(publish).getNextStartedActivityForResult().intent;
+        assertEquals(VideoRecordActivity.class.getName(), record.getComponent().getClassName());
+        File clip = File.createTempFile("rec", ".mp4");
+        Files.write(clip.toPath(), new byte[]{1, 2, 3});
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        shadowOf(publish).receiveResult(record, Activity.RESULT_OK, new Intent().putExtra("videoPath", clip.getPath()));
+
+        click(publish.findViewById(R.id.ll_add_location));
+        Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
+        AddLocationActivity places = open(AddLocationActivity.class, pick);
+        ListView placeList = places.findViewById(R.id.lv_location);
+        TestSupport.idleUntil(() -> placeList.getAdapter().getCount() == 3);
+        placeList.performItemClick(null, 1, 1);
+        shadowOf(publish).receiveResult(pick, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        assertEquals("重庆市", text(publish.getWindow().getDecorView(), R.id.tv_location));
+
+        click(publish.findViewById(R.id.tv_fabu));
+        TestSupport.idleUntil(publish::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        RecyclerView rv = list(all(feed));
+        TestSupport.idleUntil(() -> rv.getAdapter().getItemCount() == 4);
+        assertEquals("商会年会", text(row(rv, 0), R.id.tv_content));
+        assertEquals("重庆市", text(row(rv, 0), R.id.tv_location));
+    }
+
+    /** Job 4: one's own video offers delete, which asks first and then removes it from the list. */
+    @Test
+    public void deletingOwnVideoRemovesIt() throws Exception {
+        SocialFakeActivity feed = feed();
+        RecyclerView rv = list(all(feed));
+        View delete = row(rv, 0).findViewById(R.id.tv_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(() -> rv.getAdapter().getItemCount() == 2);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("工厂参观", text(row(rv, 0), R.id.tv_content));
+    }
+
+    /** Another member's videos offer no delete. */
+    @Test
+    public void othersVideosOfferNoDelete() throws Exception {
+        TestSupport.login(server, TestSupport.NON_MEMBER);
+        RecyclerView rv = list(all(feed()));
+        assertEquals(View.GONE, row(rv, 0).findViewById(R.id.tv_delete).getVisibility());
+    }
+}
