@@ -340,6 +340,33 @@ public class VideoTabTest {
         assertEquals("重庆市", text(row(rv, 0), R.id.tv_location));
     }
 
+    /** Job 4, the video: the recorder records and returns its file; a video picked from the gallery
+     * is copied there instead. */
+    @Test
+    public void recorderRecordsOrTakesAPickedVideo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        VideoRecordActivity rec = open(VideoRecordActivity.class, new Intent());
+        rec.findViewById(R.id.img_paishe).performClick();
+        rec.findViewById(R.id.img_paishe).performClick();
+        View sure = rec.findViewById(R.id.img_sure);
+        assertEquals(View.VISIBLE, sure.getVisibility());
+        sure.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(rec).getResultCode());
+        assertTrue(shadowOf(rec).getResultIntent().getStringExtra("videoPath").endsWith(".mp4"));
+
+        VideoRecordActivity pick = open(VideoRecordActivity.class, new Intent());
+        pick.findViewById(R.id.txt_export).performClick();
+        Intent gallery = shadowOf(pick).getNextStartedActivityForResult().intent;
+        File picked = File.createTempFile("picked", ".mp4");
+        Files.write(picked.toPath(), new byte[]{7, 7, 7});
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).mkdirs();
+        shadowOf(pick).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        assertTrue(pick.isFinishing());
+        File copy = new File(shadowOf(pick).getResultIntent().getStringExtra("videoPath"));
+        assertEquals(3, copy.length());
+    }
+
     /** Job 4: one's own video offers delete, which asks first and then removes it from the list. */
     @Test
     public void deletingOwnVideoRemovesIt() throws Exception {
