@@ -1,6 +1,9 @@
 package com.melritor.tioappshell;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
@@ -20,6 +23,37 @@ public class JSInterface {
      * The upload type the page asked for with its image choice, passed on to the upload.
      */
     public static String uploadSelectedImgType;
+
+    /**
+     * The page picks an image to upload: the album opens, and the chosen image goes to the app's
+     * upload (IntentAlbumUtils.defaultPhotoSuccess), which answers jsCallback with [0, url].
+     */
+    @JavascriptInterface
+    public void uploadSelectedImg(String jsCallback, String type) {
+        uploadSelectedImgJsCallback = jsCallback;
+        uploadSelectedImgType = type;
+        openAlbum(false);
+    }
+
+    /**
+     * The same for a video (IntentAlbumUtils.defaultVedioSuccess); a cancelled pick answers
+     * jsCallback with [-1, "取消"].
+     */
+    @JavascriptInterface
+    public void uploadSelectedVedio(String jsCallback) {
+        uploadSelectedVedioJsCallback = jsCallback;
+        openAlbum(true);
+    }
+
+    // the page's calls come on the WebView's own thread
+    private static void openAlbum(final boolean video) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                IntentAlbumUtils.getInstence().openAlbum(video, null);
+            }
+        });
+    }
 
     /**
      * Calls the page's function fnName with args (null for none), each written as a JSON value.

@@ -252,10 +252,12 @@ public class WebActivity extends BaseWebActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request codes 155 and 156 are handled, and only the compressed path of the first
-        // chosen item is forwarded.
+        // chosen item is forwarded; a cancelled pick is forwarded as no path.
         if (resultCode == RESULT_OK && (requestCode == 155 || requestCode == 156)) {
             List<LocalMedia> datas = PictureSelector.obtainMultipleResult(data);
             if (datas != null && datas.size() > 0) ((BaseApplication) getApplication()).onFileChooseResult(requestCode, datas.get(0).getCompressPath());
+        } else if (requestCode == 155 || requestCode == 156) {
+            ((BaseApplication) getApplication()).onFileChooseResult(requestCode, null);
         }
     }
 

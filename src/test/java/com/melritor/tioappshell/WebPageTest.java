@@ -1,9 +1,11 @@
 package com.melritor.tioappshell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -12,6 +14,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -23,9 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +115,42 @@ public class WebPageTest {
         client.onPageStarted(activity.webView, URL, null);
         client.onPageFinished(activity.webView, URL);
         assertEquals(View.VISIBLE, retry.getVisibility());
+    }
+
+    /** A file input in the page opens the album; the chosen file returns to the page, a cancelled pick returns none. */
+    @Test
+    public void fileInputGetsTheChosenFileOrNone() {
+        WebActivity activity = open(URL, false);
+        final List<Uri[]> answers = new ArrayList<>();
+        ValueCallback<Uri[]> input = new ValueCallback<Uri[]>() {
+            public void onReceiveValue(Uri[] value) { answers.add(value); }
+        };
+        WebChromeClient chrome = shadowOf(activity.webView).getWebChromeClient();
+        Uri file = Uri.fromFile(new File("/sdcard/DCIM/a.jpg"));
+
+        chrome.onShowFileChooser(activity.webView, input, accepting("image/*"));
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("image/*", pick.intent.getType());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals(file, answers.get(0)[0]);
+
+        chrome.onShowFileChooser(activity.webView, input, accepting("video/*"));
+        pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("video/*", pick.intent.getType());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(2, answers.size());
+        assertNull(answers.get(1));
+    }
+
+    private static WebChromeClient.FileChooserParams accepting(final String type) {
+        return new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{type}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        };
     }
 
     private static WebResourceRequest mainFrame(final String url) {
