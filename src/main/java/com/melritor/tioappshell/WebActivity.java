@@ -78,10 +78,11 @@ public class WebActivity extends BaseWebActivity {
                     // While the loading overlay is visible, only a finished load matters. For
                     // other URLs, loads start and end the shared wait dialog. The
                     // prepareShowWaitDialog guard keeps it from being shown or hidden twice.
+                    // theurl is null for a failed page that never got a URL.
                     if (rl_loading.getVisibility() == View.VISIBLE) {
                         if (loadFinish)
                             rl_loading.setVisibility(View.GONE);
-                    } else if (!theurl.equals(url)) {
+                    } else if (!TextUtils.equals(theurl, url)) {
                         if (loadFinish) {
                             if (PopTipUtils.prepareShowWaitDialog) PopTipUtils.hideWaitIngDialog();
                         } else {

@@ -40,6 +40,10 @@ import java.util.Map;
 @Config(application = BaseApplication.class)
 public class WebPageTest {
     private static final String URL = "http://admin.example/h5/#/my-order";
+    private static final WebResourceError HOST_LOOKUP = new WebResourceError() {
+        public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+        public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+    };
 
     @Before
     public void fromTheAppContext() {
@@ -82,10 +86,7 @@ public class WebPageTest {
         assertEquals(View.GONE, retry.getVisibility());
 
         client.onPageStarted(webView, URL, null);
-        client.onReceivedError(webView, mainFrame(URL), new WebResourceError() {
-            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
-            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
-        });
+        client.onReceivedError(webView, mainFrame(URL), HOST_LOOKUP);
         client.onPageFinished(webView, URL);
         assertEquals(View.VISIBLE, retry.getVisibility());
 
@@ -97,7 +98,7 @@ public class WebPageTest {
         assertEquals(View.GONE, retry.getVisibility());
     }
 
-    /** Offline at the start a page counts as failed; another page's failure leaves this page's panel alone. */
+    /** Offline at the start a page counts as failed; another page's failure (even one without a URL yet) leaves this page's panel alone. */
     @Test
     public void offlinePageFailsButAnotherPagesFailureDoesNotShow() {
         WebActivity activity = open(URL, false);
@@ -107,7 +108,7 @@ public class WebPageTest {
 
         WebView sub = BaseApplication.getInstance().buildWebView();
         WebViewClient subClient = shadowOf(sub).getWebViewClient();
-        subClient.onPageStarted(sub, URL + "/sub", null);
+        subClient.onReceivedError(sub, mainFrame(URL + "/sub"), HOST_LOOKUP);
         subClient.onPageFinished(sub, URL + "/sub");
         assertEquals(View.GONE, retry.getVisibility());
 
