@@ -157,12 +157,11 @@ public class ShangjiGonggaoFragment extends Fragment {
                 // it.
                 twoType = "水利";
                 min = 0;
-                // min/max stay at 0–500 and are still sent, even though the amount row is hidden
-                // for this type.
+                // min/max start at 0–500, so the amount row is shown for this type too.
                 max = 500;
                 txtZj500.setSelected(true);
                 txtGcShuili.setSelected(true);
-                scrollZj.setVisibility(View.GONE);
+                scrollZj.setVisibility(View.VISIBLE);
                 scrollCp.setVisibility(View.GONE);
                 scrollGc.setVisibility(View.VISIBLE);
                 scrollMm.setVisibility(View.GONE);
@@ -187,7 +186,7 @@ public class ShangjiGonggaoFragment extends Fragment {
                 max = 500;
                 txtZj500.setSelected(true);
                 txtMmKuangshan.setSelected(true);
-                scrollZj.setVisibility(View.GONE);
+                scrollZj.setVisibility(View.VISIBLE);
                 scrollCp.setVisibility(View.GONE);
                 scrollGc.setVisibility(View.GONE);
                 scrollMm.setVisibility(View.VISIBLE);
@@ -200,7 +199,7 @@ public class ShangjiGonggaoFragment extends Fragment {
                 max = 500;
                 txtZj500.setSelected(true);
                 txtCpZhihuan.setSelected(true);
-                scrollZj.setVisibility(View.GONE);
+                scrollZj.setVisibility(View.VISIBLE);
                 scrollCp.setVisibility(View.VISIBLE);
                 scrollGc.setVisibility(View.GONE);
                 scrollMm.setVisibility(View.GONE);
