@@ -195,9 +195,9 @@ public class Ada_shangyou_zixun_adapter extends MyRecyclerViewAdapter<MyRecycler
                 ((Ada_shangyou_zixun_adapter.ViewHolder3) holder).tv_title.setText(listData.getTitle());
                 ((Ada_shangyou_zixun_adapter.ViewHolder3) holder).tv_sub_title.setText(listData.getSubtitle());
                 ((Ada_shangyou_zixun_adapter.ViewHolder3) holder).tv_liulan_num.setText(listData.getRead_count()+"人浏览");
-                // Keeps the first 9 characters of create_time; a null or shorter value throws, the
-                // catch logs it, and the click listener below is never set.
-                String date=listData.getCreate_time().substring(0,9);
+                // Keeps the date part (the first 10 characters) of create_time; a null or shorter
+                // value throws, the catch logs it, and the click listener below is never set.
+                String date=listData.getCreate_time().substring(0,10);
                 ((Ada_shangyou_zixun_adapter.ViewHolder3) holder).tv_date.setText(date);
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
