@@ -33,6 +33,7 @@ import com.zalrevan.shanghui.payment.ali.AlipayUser;
 import com.zalrevan.shanghui.payment.wx.WxpayUser;
 import com.zalrevan.shanghui.retrofit.BaseCallback;
 import com.zalrevan.shanghui.retrofit.HttpApi;
+import com.zalrevan.shanghui.shou.HuiFeiZhifuActivity;
 import com.zalrevan.shanghui.shou.ServerData_common;
 import com.zalrevan.shanghui.shou.ServerData_wx_zhifu_backdata;
 import com.zalrevan.shanghui.wo.ServerData_user;
@@ -169,12 +170,6 @@ public class GouMainQuanYiActivity extends MyBaseActivity {
     @BindView(R.id.tv_hangye)
     TextView tvHangye;
     int select_hangye_id;
-
-    /**
-     * Static, so it outlives this activity. It is set only after a membership payment succeeds and
-     * is never cleared in this class.
-     */
-    public static boolean huifeiZhifuOk=false;
 
     ServerData_hangye_meeting_list serverData_hangye_meeting_list;
 
@@ -524,7 +519,8 @@ public class GouMainQuanYiActivity extends MyBaseActivity {
         zhifu(payStr);
     }
     /**
-     * Membership variant of toPay2. On success it raises huifeiZhifuOk, opens MainActivity and
+     * Membership variant of toPay2. On success it raises HuiFeiZhifuActivity.huifeiZhifuOk, the
+     * flag MainActivity reads to reload the user, opens MainActivity and
      * closes this screen. The pay string is fetched from the server after the callback is set.
      */
     private void toPay() {
@@ -533,7 +529,7 @@ public class GouMainQuanYiActivity extends MyBaseActivity {
 
                 @Override
                 public void wxCallback() {
-                    huifeiZhifuOk=true;
+                    HuiFeiZhifuActivity.huifeiZhifuOk=true;
                     PopTipUtils.showToast("支付成功，恭喜你已成为尊享会员");
                     setResult(RESULT_OK);
                     PageUtils.startActivity(MainActivity.class,null);
@@ -546,7 +542,7 @@ public class GouMainQuanYiActivity extends MyBaseActivity {
 
                 @Override
                 public void zfbCallback() {
-                    huifeiZhifuOk=true;
+                    HuiFeiZhifuActivity.huifeiZhifuOk=true;
                     PopTipUtils.showToast("支付成功，恭喜你已成为尊享会员");
                     setResult(RESULT_OK);
                     PageUtils.startActivity(MainActivity.class,null);

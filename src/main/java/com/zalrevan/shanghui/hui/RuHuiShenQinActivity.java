@@ -37,6 +37,7 @@ import com.zalrevan.shanghui.payment.ali.AlipayUser;
 import com.zalrevan.shanghui.payment.wx.WxpayUser;
 import com.zalrevan.shanghui.retrofit.BaseCallback;
 import com.zalrevan.shanghui.retrofit.HttpApi;
+import com.zalrevan.shanghui.shou.HuiFeiZhifuActivity;
 import com.zalrevan.shanghui.shou.ServerData_common;
 import com.zalrevan.shanghui.shou.ServerData_huifei_money;
 import com.zalrevan.shanghui.shou.ServerData_wx_zhifu_backdata;
@@ -70,8 +71,6 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 public class RuHuiShenQinActivity extends MyBaseActivity {
-    public static boolean huifeiZhifuOk=false;
-
     @BindView(R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.tv_new_huiyuan_money)
@@ -426,9 +425,10 @@ public class RuHuiShenQinActivity extends MyBaseActivity {
             BaseApplication.getInstance().onWxZhifuCallback=new BaseApplication.OnWxZhifuCallback() {
                 @Override
                 public void wxCallback() {
-                    // Success sets the static flag, returns RESULT_OK, opens the main page and
-                    // closes this screen; the Alipay branch below does the same.
-                    huifeiZhifuOk=true;
+                    // Success sets the flag MainActivity reads to reload the user, returns
+                    // RESULT_OK, opens the main page and closes this screen; the Alipay branch
+                    // below does the same.
+                    HuiFeiZhifuActivity.huifeiZhifuOk=true;
                     PopTipUtils.showToast("支付成功，恭喜你已成为尊享会员");
                     setResult(RESULT_OK);
                     PageUtils.startActivity(MainActivity.class,null);
@@ -440,7 +440,7 @@ public class RuHuiShenQinActivity extends MyBaseActivity {
             BaseApplication.getInstance().onZFBZhifuCallback=new BaseApplication.OnZFBZhifuCallback() {
                 @Override
                 public void zfbCallback() {
-                    huifeiZhifuOk=true;
+                    HuiFeiZhifuActivity.huifeiZhifuOk=true;
                     PopTipUtils.showToast("支付成功，恭喜你已成为尊享会员");
                     setResult(RESULT_OK);
                     PageUtils.startActivity(MainActivity.class,null);
@@ -567,6 +567,8 @@ public class RuHuiShenQinActivity extends MyBaseActivity {
     }
 
     private void submit(){
+        // The income or tax figure typed in et_grnss is what goes as revenue.
+        revenue=etGrnss.getText().toString();
         // The visibility of the code row is what picks the endpoint: visible means no stored
         // identity yet, so joinVip registers the user with the SMS code, while hidden means an
         // existing identity and the plain submit without a code.

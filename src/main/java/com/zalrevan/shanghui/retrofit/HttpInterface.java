@@ -327,7 +327,7 @@ public interface HttpInterface {
                                  @Field("meeting_id")int meeting_id, @Field("company")String company, @Field("job")String job, @Field("revenue")String revenue, @Field("photo")String photo, @Field("license")String license);
 
     @FormUrlEncoded
-    @POST("member ")
+    @POST("member")
     Call<ServerData_user> joinVip(@Field("name")String name, @Field("phone")String phone, @Field("wechat")String wechat,
                                   @Field("province")String province, @Field("city")String city, @Field("industry_id")int industry_id,
                                   @Field("meeting_id")int meeting_id, @Field("company")String company, @Field("job")String job,

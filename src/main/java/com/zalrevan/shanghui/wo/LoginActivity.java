@@ -16,7 +16,7 @@ import com.zalrevan.shanghui.MainActivity;
 import com.zalrevan.shanghui.MyApplication;
 import com.zalrevan.shanghui.R;
 import com.zalrevan.shanghui.common.MyBaseActivity;
-import com.zalrevan.shanghui.hui.GouMainQuanYiActivity;
+import com.zalrevan.shanghui.hui.RuHuiShenQinActivity;
 import com.zalrevan.shanghui.retrofit.BaseCallback;
 import com.zalrevan.shanghui.retrofit.HttpApi;
 import com.melritor.tioappshell.LogUtils;
@@ -143,7 +143,9 @@ public class LoginActivity extends MyBaseActivity {
                 });
                 break;
             case R.id.login_txtJoinVip:
-                PageUtils.startActivity(GouMainQuanYiActivity.class, null);
+                // Logged out here, so the join form that asks for the SMS code and opens the
+                // session (joinVip) is the one that can serve.
+                PageUtils.startActivity(RuHuiShenQinActivity.class, null);
                 break;
         }
     }
