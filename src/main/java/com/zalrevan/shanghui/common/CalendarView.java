@@ -169,14 +169,14 @@ public class CalendarView extends LinearLayout {
             dayInfos[week + dayCount + i].month = month2;
             dayInfos[week + dayCount + i].day = i + 1;
             dayInfos[week + dayCount + i].dayType = DayType.DAY_TYPE_NEXT;
-            dayInfos[week + dayCount + i].showTxt = year2+"年"+df.format(month2)+"月"+df.format(dayInfos[i].day)+"日";
-            java.util.Date date1 = new java.util.Date(year2, month2, dayInfos[i].day);
+            dayInfos[week + dayCount + i].showTxt = year2+"年"+df.format(month2)+"月"+df.format(dayInfos[week + dayCount + i].day)+"日";
+            java.util.Date date1 = new java.util.Date(year2, month2, dayInfos[week + dayCount + i].day);
             dayInfos[week + dayCount + i].backWeek = TimeUtils.getWeekOfDate(date1);
-            dayInfos[week + dayCount + i].backDate = year2 + "-" + df.format(month2) + "-" + df.format(dayInfos[i].day);
+            dayInfos[week + dayCount + i].backDate = year2 + "-" + df.format(month2) + "-" + df.format(dayInfos[week + dayCount + i].day);
 
             try {
                 SimpleDateFormat dateFm = new SimpleDateFormat("yyyy-MM-dd");
-                dayInfos[week + dayCount + i].backWeek = TimeUtils.getWeekOfDate(dateFm.parse(dayInfos[i].backDate));
+                dayInfos[week + dayCount + i].backWeek = TimeUtils.getWeekOfDate(dateFm.parse(dayInfos[week + dayCount + i].backDate));
             } catch (Exception e) {
                 LogUtils.ex(e);
             }

@@ -473,6 +473,7 @@ public class HaoCheZhuanSiActivity extends MyBaseActivity {
                                             items[i] = strs.get(i).getStart_time() + "-" + strs.get(i).getEnd_time();
 
                                         }
+                                        showListAlertDialog(TextUtils.join("、", items));
                                     }
                                 } else {
                                     // On success data holds the order id. A RESULT_OK from payment

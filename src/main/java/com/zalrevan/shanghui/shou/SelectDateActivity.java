@@ -143,14 +143,14 @@ public class SelectDateActivity extends MyBaseActivity {
                 tvSelectedShowDate.setText(dayinfo.showTxt);
 
                 try {
-                    // backDate must be in yyyy-MM-dd form. The server list is indexed by the
-                    // interval that get2DateInterval returns between now and the chosen day, so
-                    // entry 0 must stand for today.
+                    // backDate must be in yyyy-MM-dd form. The server list starts with tomorrow,
+                    // so the day get2DateInterval puts n days ahead is entry n - 1, as in
+                    // CalendarView.
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                     Date now = new Date();
                     Date select = format.parse(dayinfo.backDate);
                     int index = TimeUtils.get2DateInterval(now, select);
-                    ReserveTime reserveTime = serverData_haoche_date.getData().get(index);
+                    ReserveTime reserveTime = serverData_haoche_date.getData().get(index - 1);
                     // The time-slot list only opens when that day has slots.
                     if (reserveTime.getReserve_time() != null && reserveTime.getReserve_time().size() > 0) {
                         String[] items = new String[reserveTime.getReserve_time().size()];

@@ -38,6 +38,8 @@ public class ServerData_shop_list extends ServerData_common {
         String address;
         /** the picture shown when the shop is recommended */
         String groom_img;
+        /** km from the position sent with the request; null when none was sent */
+        Double distance;
 
         public int getPk_id() {
             return pk_id;
@@ -57,6 +59,10 @@ public class ServerData_shop_list extends ServerData_common {
 
         public String getGroom_img() {
             return groom_img;
+        }
+
+        public Double getDistance() {
+            return distance;
         }
     }
 }
