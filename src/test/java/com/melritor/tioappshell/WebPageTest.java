@@ -64,11 +64,14 @@ public class WebPageTest {
 
     /** go from the app context opens the page in a new task; PPT mode is full screen and landscape. */
     @Test
-    public void goOpensThePageAndPptModeIsFullScreen() {
+    public void goOpensThePageAndPptModeIsFullScreen() throws Exception {
         WebActivity ppt = open(URL, true);
         assertEquals(URL, shadowOf(ppt.webView).getLastLoadedUrl());
         assertTrue(fullScreen(ppt));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ppt.getRequestedOrientation());
+        // declared so that turning to landscape does not start it again without its URL
+        ActivityInfo declared = ppt.getPackageManager().getActivityInfo(ppt.getComponentName(), 0);
+        assertTrue((declared.configChanges & ActivityInfo.CONFIG_ORIENTATION) != 0);
 
         WebActivity page = open(URL + "-detail", false);
         assertEquals(URL + "-detail", shadowOf(page.webView).getLastLoadedUrl());

@@ -15,6 +15,7 @@ import com.melritor.tioappshell.BaseActivity;
 import com.melritor.tioappshell.WebActivity;
 import com.zalrevan.shanghui.MyApplication;
 import com.zalrevan.shanghui.TestSupport;
+import com.zalrevan.shanghui.payment.ali.AlipayUser;
 import com.zalrevan.shanghui.wo.LoginActivity;
 import com.zalrevan.shanghui.wo.ServerData_user;
 import com.zalrevan.stubserver.StubServer;
@@ -86,6 +87,17 @@ public class WebBridgeTest {
         bridge.uploadSelectedVedio("vidBack");
         assertEquals("vidBack(-1,\"取消\")", pick(null, "vidBack("));
         assertTrue(server.log().toString(), server.log().stream().noneMatch(l -> l.contains("upload")));
+    }
+
+    /** The page's Alipay request starts the payment; the answer (the stand-in's "cancelled") reaches the page's callback. */
+    @Test
+    public void paymentFromThePageAnswersThePage() throws Exception {
+        bridge.alipay("app_id=stub&total_amount=5800", "payBack");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pay = shadowOf(page).getNextStartedActivity();
+        assertEquals(AlipayUser.class.getName(), pay.getComponent().getClassName());
+        Robolectric.buildActivity(AlipayUser.class, pay).setup();
+        TestSupport.idleUntil(() -> "payBack(-1,\"用户取消\")".equals(shadowOf(page.webView).getLastEvaluatedJavascript()));
     }
 
     /** Answers the album the bridge opened with a file of these bytes (null: cancelled); waits for the page's callback. */
