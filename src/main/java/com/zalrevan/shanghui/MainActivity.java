@@ -213,14 +213,12 @@ public class MainActivity extends MyBaseActivity {
                 getLocate();
             }
         }
-
-        getLocate();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        jumpPage = getIntent().getIntExtra("page", 0);
+        jumpPage = intent.getIntExtra("page", 0);
         checkJumpPage();
     }
 
