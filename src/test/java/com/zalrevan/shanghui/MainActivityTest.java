@@ -54,6 +54,7 @@ public class MainActivityTest {
     @Test
     public void tabsDialogsVersionAndUnreadCount() throws Exception {
         TestSupport.login(server, TestSupport.MEMBER);
+        com.zalrevan.shanghui.util.MyShare.Companion.get(MyApplication.getInstance()).remove(MainActivity.SHARE_GUIDE_ACTION);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(shown(WelcomeDialog.class));
         assertTrue(shown(GuideDialog.class));
