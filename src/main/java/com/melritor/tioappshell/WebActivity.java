@@ -78,10 +78,11 @@ public class WebActivity extends BaseWebActivity {
                     // While the loading overlay is visible, only a finished load matters. For
                     // other URLs, loads start and end the shared wait dialog. The
                     // prepareShowWaitDialog guard keeps it from being shown or hidden twice.
+                    // theurl is null for a failed page that never got a URL.
                     if (rl_loading.getVisibility() == View.VISIBLE) {
                         if (loadFinish)
                             rl_loading.setVisibility(View.GONE);
-                    } else if (!theurl.equals(url)) {
+                    } else if (!TextUtils.equals(theurl, url)) {
                         if (loadFinish) {
                             if (PopTipUtils.prepareShowWaitDialog) PopTipUtils.hideWaitIngDialog();
                         } else {
@@ -252,10 +253,12 @@ public class WebActivity extends BaseWebActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request codes 155 and 156 are handled, and only the compressed path of the first
-        // chosen item is forwarded.
+        // chosen item is forwarded; a cancelled pick is forwarded as no path.
         if (resultCode == RESULT_OK && (requestCode == 155 || requestCode == 156)) {
             List<LocalMedia> datas = PictureSelector.obtainMultipleResult(data);
             if (datas != null && datas.size() > 0) ((BaseApplication) getApplication()).onFileChooseResult(requestCode, datas.get(0).getCompressPath());
+        } else if (requestCode == 155 || requestCode == 156) {
+            ((BaseApplication) getApplication()).onFileChooseResult(requestCode, null);
         }
     }
 

@@ -24,6 +24,7 @@ import com.zalrevan.shanghui.dialog.TeQuanDialog;
 import com.zalrevan.shanghui.payment.ali.AlipayUser;
 import com.zalrevan.shanghui.retrofit.HttpApi;
 import com.zalrevan.shanghui.shou.HuiFeiZhifuActivity;
+import com.zalrevan.shanghui.util.MyShare;
 import com.zalrevan.shanghui.wo.ServerData_user;
 import com.zalrevan.stubserver.StubServer;
 
@@ -135,6 +136,8 @@ public class GouMainQuanYiActivityTest {
         TestSupport.idleUntil(() -> server.log().subList(before, server.log().size()).stream()
                 .anyMatch(l -> l.startsWith("GET users/create -> 200")));
         assertFalse(HuiFeiZhifuActivity.huifeiZhifuOk);
+        // MyShare keeps one preferences object for the process: the guide "shown once" goes back for later tests
+        MyShare.Companion.get(screen).putBoolean(MainActivity.SHARE_GUIDE_ACTION, false);
     }
 
     /** 尊享 only explains itself and keeps the plan; each privilege icon opens its page of TeQuanDialog. */
