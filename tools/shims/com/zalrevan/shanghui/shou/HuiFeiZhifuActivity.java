@@ -1,6 +1,0 @@
-package com.zalrevan.shanghui.shou;
-
-/** Build placeholder (tools/shims): compiled only while the real class is in tools/left-out.txt. */
-public class HuiFeiZhifuActivity extends android.app.Activity {
-    public static boolean huifeiZhifuOk;
-}
