@@ -111,14 +111,18 @@ public class XSwipeRefreshLayout extends FrameLayout {
 
     private void setDistance(int distance) {
         this.distance = distance;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            child.setTranslationY(child == headerView ? distance - headerHeight() : distance);
-        }
+        translate();
         if (onPullListener == null || refreshing) return;
         onPullListener.onPullDistance(distance);
         boolean enable = headerView != null && distance >= headerHeight();
         if (enable != pullEnable) onPullListener.onPullEnable(pullEnable = enable);
+    }
+
+    private void translate() {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            child.setTranslationY(child == headerView ? distance - headerHeight() : distance);
+        }
     }
 
     private void moveTo(int target) {
@@ -135,7 +139,8 @@ public class XSwipeRefreshLayout extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        setDistance(distance);
+        // only the offsets: telling the pull listener would let its header text ask for a new layout
+        translate();
     }
 
     @Override
