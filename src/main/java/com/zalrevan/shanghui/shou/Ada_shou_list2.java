@@ -51,7 +51,7 @@ public class Ada_shou_list2 extends MyRecyclerViewAdapter<MyRecyclerViewAdapter.
             GlideUtils.loadImage((Activity) h.itemView.getContext(), h.iv_cover, item.getMain_img());
             h.tv_title.setText(item.getTitle());
             h.tv_type.setText(item.getTypeName());
-            h.tv_read_count.setText("" + item.getRead_count());
+            h.tv_read_count.setText(item.getRead_count() + "人浏览");
             h.tv_money.setText(item.getMoney());
         } catch (Exception e) {
             LogUtils.ex(e);
