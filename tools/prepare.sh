@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
-# Build step run by Maven (generate-sources): unpacks the AARs, lays out the sources to compile and
-# makes R and target/resources.ap_ with Debian's aapt.
+# Build step run by Maven (generate-sources): unpacks the AARs and makes R and target/resources.ap_ with Debian's aapt.
 set -euo pipefail
 T=target
 mkdir -p $T/classes $T/test-classes $T/aar $T/generated-sources/r
@@ -13,17 +12,6 @@ unpack() { # aar, classes dir
 }
 for a in $T/aar-main/*.aar; do unpack "$a" $T/classes; done
 for a in $T/aar-test/*.aar; do [ -f $T/aar-main/$(basename "$a") ] || unpack "$a" $T/test-classes; done
-
-# the sources compiled: src/main/java less the files listed in tools/left-out.txt
-rm -rf $T/sources; mkdir -p $T/sources
-(cd src/main/java && find . -type f -name '*.java' -o -type f -name '*.kt') | sed 's|^\./||' \
-  | grep -vxF -f <(grep -v '^#' tools/left-out.txt; echo '#') \
-  | (cd src/main/java && xargs cp --parents -t ../../../$T/sources)
-
-# build placeholders for classes still left out (tools/shims; they go once nothing is left out)
-[ -d tools/shims ] && (cd tools/shims && find . -name '*.java' | sed 's|^\./||') | while read -r f; do
-  [ -f "$T/sources/$f" ] || [ -f "$T/sources/${f%.java}.kt" ] || install -D "tools/shims/$f" "$T/sources/$f"
-done
 
 res=(-S src/main/res) pkgs=com.melritor.tioappshell
 for a in $T/aar-main/*.aar; do

@@ -1,5 +1,0 @@
-package com.zalrevan.shanghui.other;
-
-/** Build placeholder (tools/shims): compiled only while the real class is in tools/left-out.txt. */
-public class ImmigrantVisaActivity extends android.app.Activity {
-}
