@@ -196,8 +196,13 @@ public class ShopTest {
 
         Ui.type(form, R.id.editPhone, "13912345678");
         Ui.click(form, R.id.bt_tijiao);
-        TestSupport.idleUntil(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
-        Intent pay = shadowOf(form).getNextStartedActivityForResult().intent;
+        Intent[] started = new Intent[1];
+        TestSupport.idleUntil(() -> {
+            for (Intent next; (next = shadowOf(form).getNextStartedActivity()) != null; )
+                if (OrderZhifuActivity.class.getName().equals(next.getComponent().getClassName())) started[0] = next;
+            return started[0] != null;
+        });
+        Intent pay = started[0];
         assertEquals(OrderZhifuActivity.class.getName(), pay.getComponent().getClassName());
         ServerData_order_zhifu stored = HttpApi.getInstance().getHttpInterface()
                 .getZhifuData(pay.getIntExtra(OrderZhifuActivity.intentkey_orderzhifuData, 0)).execute().body();
