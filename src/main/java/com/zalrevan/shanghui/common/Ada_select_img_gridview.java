@@ -69,6 +69,13 @@ public class Ada_select_img_gridview extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * The picked images' paths, in the order shown.
+     */
+    public List<String> getPaths() {
+        return paths;
+    }
+
     @Override
     public int getCount() {
         return paths.size() < maxCount ? paths.size() + 1 : paths.size();

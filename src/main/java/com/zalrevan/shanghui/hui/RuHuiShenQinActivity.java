@@ -397,7 +397,7 @@ public class RuHuiShenQinActivity extends MyBaseActivity {
                 }
 
                 PopTipUtils.showWaitDialog(-1);
-                submit();
+                uploadThenSubmit(0);
                 break;
             case R.id.txtAgreement:
                 WebActivity.go("http://admin.app.example/h5/#/notice",false);
@@ -538,6 +538,48 @@ public class RuHuiShenQinActivity extends MyBaseActivity {
         }catch (Exception e){
             LogUtils.ex(e);
         }
+    }
+
+    /**
+     * Uploads the personal photos (step 0), then the licence (step 1), keeping the addresses each
+     * upload answers with; an empty grid sends none. The application goes out once both are done.
+     */
+    private void uploadThenSubmit(final int step){
+        if(step>1){
+            submit();
+            return;
+        }
+        List<String> paths=(step==0?ada_grzp:ada_yyzz).getPaths();
+        if(step==0){
+            geren_zhaopin_url_combine=null;
+            gongshang_yinye_zhizhao_url_combine=null;
+        }
+        if(paths.isEmpty()){
+            uploadThenSubmit(step+1);
+            return;
+        }
+        multiImgUpload(paths,new BaseCallback<ServerData_upload_img>(null) {
+            @Override
+            public void onResponse(Call<ServerData_upload_img> call, Response<ServerData_upload_img> response) {
+                try {
+                    super.onResponse(call, response);
+                    ServerData_upload_img data=response.body();
+                    if (data.isDataSuccess()) {
+                        if(step==0){
+                            geren_zhaopin_url_combine=data.getData();
+                        }else{
+                            gongshang_yinye_zhizhao_url_combine=data.getData();
+                        }
+                        uploadThenSubmit(step+1);
+                        return;
+                    }
+                    PopTipUtils.showToast(data.getMsg());
+                } catch (Exception e) {
+                    LogUtils.ex(e);
+                }
+                PopTipUtils.hideWaitIngDialog();
+            }
+        });
     }
 
     public void popHangyeSelect(int selectedIndex){

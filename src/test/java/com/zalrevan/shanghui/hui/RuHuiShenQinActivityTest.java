@@ -1,7 +1,9 @@
 package com.zalrevan.shanghui.hui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+
+import okio.Okio;
 
 /** The join application (入会申请), opened from the login page's join link by a logged-out applicant. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,7 +121,9 @@ public class RuHuiShenQinActivityTest {
         GridView photos = screen.findViewById(R.id.gv_grzp);
         photos.performItemClick(null, 0, 0);
         Intent picker = shadowOf(screen).getNextStartedActivity();
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/me.jpg")));
+        File me = File.createTempFile("photo", ".jpg");
+        Files.write(me.toPath(), new byte[] {1, 2, 3});
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(me)));
         assertEquals(2, photos.getAdapter().getCount());
 
         ((CheckBox) screen.findViewById(R.id.cboxAgreement)).setChecked(false);
@@ -125,7 +136,11 @@ public class RuHuiShenQinActivityTest {
         // submitted: the application is stored and opens the session; the fee goes to Alipay
         submit();
         TestSupport.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertTrue(server.log().stream().anyMatch(l -> l.startsWith("POST member -> 200")));
+        // the photo went up first, and its address with the application; no licence was picked
+        List<String> log = server.log();
+        assertTrue(log.indexOf("POST upload -> 200 success") < log.indexOf("POST member -> 200 success"));
+        assertArrayEquals(new byte[] {1, 2, 3}, Okio.buffer(Okio.source(new URL(screen.geren_zhaopin_url_combine).openStream())).readByteArray());
+        assertNull(screen.gongshang_yinye_zhizhao_url_combine);
         assertEquals(PHONE, MyApplication.getInstance().getServerData_user().getUser_msg().getPhone());
         assertFalse(MyApplication.getInstance().getOpenIdent().isEmpty());
         Intent pay = shadowOf(screen).getNextStartedActivity();
