@@ -33,6 +33,7 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // lets ButterKnife take clicks again
         server.stop();
     }
 
@@ -49,6 +50,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.bt_login).performClick();
         TestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null
                 && !"已发送验证码".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(MyApplication.getInstance().getOpenIdent().isEmpty());
 
         ((EditText) login.findViewById(R.id.et_yzm)).setText(TestSupport.smsCode(server, TestSupport.MEMBER));
@@ -57,6 +59,26 @@ public class LoginActivityTest {
         assertEquals(TestSupport.MEMBER, MyApplication.getInstance().getServerData_user().getUser_msg().getPhone());
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A phone the server doesn't know is asked for a name, and signs up under it. */
+    @Test
+    public void asksANewPhoneForItsName() throws Exception {
+        String phone = "13700000009";
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        login.findViewById(R.id.tv_yzm).performClick();
+        TestSupport.idleUntil(() -> "已发送验证码".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.et_name).getVisibility());
+        ((EditText) login.findViewById(R.id.et_yzm)).setText(TestSupport.smsCode(server, phone));
+        login.findViewById(R.id.bt_login).performClick();
+        assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) login.findViewById(R.id.et_name)).setText("王五");
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
+        login.findViewById(R.id.bt_login).performClick();
+        TestSupport.idleUntil(login::isFinishing);
+        assertEquals("王五", MyApplication.getInstance().getServerData_user().getUser_msg().getName());
     }
 
     /** A bad phone is refused with its message before anything is sent. */
