@@ -65,6 +65,31 @@ public abstract class MyRecyclerViewAdapter<VH extends MyRecyclerViewAdapter.Vie
         notifyDataSetChanged();
     }
 
+    /**
+     * The holder of a header or footer view type; null for an item row, which the subclass makes.
+     */
+    public ViewHolder headerOrFooterHolder(int viewType) {
+        View view = mHeaderViews.get(viewType) != null ? mHeaderViews.get(viewType) : mFootViews.get(viewType);
+        return view != null ? new ViewHolder(view, viewType) : null;
+    }
+
+    /**
+     * One page of a paged list: the total page count goes to the list's paging, which decides
+     * whether more can be loaded. A later page is appended to the rows held (answers false); page 1,
+     * or any page while nothing is held, answers true: the caller takes it whole.
+     */
+    public <T> boolean isFirstPage(List<T> held, List<T> page, int curPage, int totalPage) {
+        myRecyclerView.getPageNumControl().dataTotalPage = totalPage;
+        if (curPage > 1 && held != null) {
+            int start = getHeadersCount() + getRealItemCount();
+            held.addAll(page);
+            perLoadMoreCount = page.size();
+            notifyItemRangeInserted(start, perLoadMoreCount);
+            return false;
+        }
+        return true;
+    }
+
     @Override
     public int getItemCount() {
         return getHeadersCount() + getRealItemCount() + getFootersCount();

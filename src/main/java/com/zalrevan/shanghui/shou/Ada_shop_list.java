@@ -30,13 +30,7 @@ public class Ada_shop_list extends MyRecyclerViewAdapter<MyRecyclerViewAdapter.V
      */
     public void setData(ServerData_shop_list data) {
         try {
-            myRecyclerView.getPageNumControl().dataTotalPage = data.getExt().getTotalPage();
-            if (data.getExt().getCurPage() > 1 && serverData_shop_list != null) {
-                int start = getRealItemCount();
-                serverData_shop_list.getData().addAll(data.getData());
-                perLoadMoreCount = data.getData().size();
-                notifyItemRangeInserted(getHeadersCount() + start, perLoadMoreCount);
-            } else {
+            if (isFirstPage(serverData_shop_list == null ? null : serverData_shop_list.getData(), data.getData(), data.getExt().getCurPage(), data.getExt().getTotalPage())) {
                 serverData_shop_list = data;
                 notifyDataSetChanged();
             }
@@ -52,12 +46,8 @@ public class Ada_shop_list extends MyRecyclerViewAdapter<MyRecyclerViewAdapter.V
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (mHeaderViews.get(viewType) != null) {
-            return new ViewHolder(mHeaderViews.get(viewType), viewType);
-        } else if (mFootViews.get(viewType) != null) {
-            return new ViewHolder(mFootViews.get(viewType), viewType);
-        }
-        return new ItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shop_list, parent, false), viewType);
+        ViewHolder holder = headerOrFooterHolder(viewType);
+        return holder != null ? holder : new ItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shop_list, parent, false), viewType);
     }
 
     @Override

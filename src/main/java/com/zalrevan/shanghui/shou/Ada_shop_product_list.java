@@ -36,13 +36,7 @@ public class Ada_shop_product_list extends MyRecyclerViewAdapter<MyRecyclerViewA
      */
     public void setData(ServerData_shop_product data) {
         try {
-            myRecyclerView.getPageNumControl().dataTotalPage = data.getExt().getTotalPage();
-            if (data.getExt().getCurPage() > 1 && serverData_shop_product != null) {
-                int start = getRealItemCount();
-                serverData_shop_product.getData().addAll(data.getData());
-                perLoadMoreCount = data.getData().size();
-                notifyItemRangeInserted(getHeadersCount() + start, perLoadMoreCount);
-            } else {
+            if (isFirstPage(serverData_shop_product == null ? null : serverData_shop_product.getData(), data.getData(), data.getExt().getCurPage(), data.getExt().getTotalPage())) {
                 serverData_shop_product = data;
                 notifyDataSetChanged();
             }
@@ -58,12 +52,8 @@ public class Ada_shop_product_list extends MyRecyclerViewAdapter<MyRecyclerViewA
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (mHeaderViews.get(viewType) != null) {
-            return new ViewHolder(mHeaderViews.get(viewType), viewType);
-        } else if (mFootViews.get(viewType) != null) {
-            return new ViewHolder(mFootViews.get(viewType), viewType);
-        }
-        return new ItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shop_product, parent, false), viewType);
+        ViewHolder holder = headerOrFooterHolder(viewType);
+        return holder != null ? holder : new ItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shop_product, parent, false), viewType);
     }
 
     @Override

@@ -29,13 +29,7 @@ public class Ada_shou_list extends MyRecyclerViewAdapter<MyRecyclerViewAdapter.V
      * count decides whether the list may load more.
      */
     public void setData(ServerData_shou_list data) {
-        myRecyclerView.getPageNumControl().dataTotalPage = data.getExt().getTotalPage();
-        if (data.getExt().getCurPage() > 1 && serverData_shou_list != null) {
-            int start = getHeadersCount() + getRealItemCount();
-            serverData_shou_list.getData().addAll(data.getData());
-            perLoadMoreCount = data.getData().size();
-            notifyItemRangeInserted(start, perLoadMoreCount);
-        } else {
+        if (isFirstPage(serverData_shou_list == null ? null : serverData_shou_list.getData(), data.getData(), data.getExt().getCurPage(), data.getExt().getTotalPage())) {
             serverData_shou_list = data;
             notifyDataSetChanged();
         }
@@ -48,12 +42,8 @@ public class Ada_shou_list extends MyRecyclerViewAdapter<MyRecyclerViewAdapter.V
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (mHeaderViews.get(viewType) != null) {
-            return new ViewHolder(mHeaderViews.get(viewType), viewType);
-        } else if (mFootViews.get(viewType) != null) {
-            return new ViewHolder(mFootViews.get(viewType), viewType);
-        }
-        return new ItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shou_list, parent, false), viewType);
+        ViewHolder holder = headerOrFooterHolder(viewType);
+        return holder != null ? holder : new ItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shou_list, parent, false), viewType);
     }
 
     @Override

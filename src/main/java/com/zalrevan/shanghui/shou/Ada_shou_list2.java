@@ -32,12 +32,8 @@ public class Ada_shou_list2 extends MyRecyclerViewAdapter<MyRecyclerViewAdapter.
 
     @Override
     public MyRecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (mHeaderViews.get(viewType) != null) {
-            return new MyRecyclerViewAdapter.ViewHolder(mHeaderViews.get(viewType), viewType);
-        } else if (mFootViews.get(viewType) != null) {
-            return new MyRecyclerViewAdapter.ViewHolder(mFootViews.get(viewType), viewType);
-        }
-        return new ItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shou_list2, parent, false), viewType);
+        MyRecyclerViewAdapter.ViewHolder holder = headerOrFooterHolder(viewType);
+        return holder != null ? holder : new ItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shou_list2, parent, false), viewType);
     }
 
     @Override

@@ -30,13 +30,7 @@ public class Ada_zaixian_guwen_list extends MyRecyclerViewAdapter<MyRecyclerView
      */
     public void setData(ServerData_kefu_lianjie data) {
         try {
-            myRecyclerView.getPageNumControl().dataTotalPage = data.getExt().getTotalPage();
-            if (data.getExt().getCurPage() > 1 && serverData_kefu_lianjie != null) {
-                int start = getRealItemCount();
-                serverData_kefu_lianjie.getData().addAll(data.getData());
-                perLoadMoreCount = data.getData().size();
-                notifyItemRangeInserted(getHeadersCount() + start, perLoadMoreCount);
-            } else {
+            if (isFirstPage(serverData_kefu_lianjie == null ? null : serverData_kefu_lianjie.getData(), data.getData(), data.getExt().getCurPage(), data.getExt().getTotalPage())) {
                 serverData_kefu_lianjie = data;
                 notifyDataSetChanged();
             }
@@ -52,12 +46,8 @@ public class Ada_zaixian_guwen_list extends MyRecyclerViewAdapter<MyRecyclerView
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (mHeaderViews.get(viewType) != null) {
-            return new ViewHolder(mHeaderViews.get(viewType), viewType);
-        } else if (mFootViews.get(viewType) != null) {
-            return new ViewHolder(mFootViews.get(viewType), viewType);
-        }
-        return new ItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_zaixian_guwen, parent, false), viewType);
+        ViewHolder holder = headerOrFooterHolder(viewType);
+        return holder != null ? holder : new ItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_zaixian_guwen, parent, false), viewType);
     }
 
     @Override

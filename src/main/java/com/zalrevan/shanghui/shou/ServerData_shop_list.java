@@ -1,5 +1,7 @@
 package com.zalrevan.shanghui.shou;
 
+import com.zalrevan.shanghui.video.Ext_Paging;
+
 import java.util.List;
 
 /**
@@ -7,28 +9,15 @@ import java.util.List;
  */
 public class ServerData_shop_list extends ServerData_common {
 
-    ExtBean ext;
+    Ext_Paging ext;
     List<DataBean> data;
 
-    public ExtBean getExt() {
+    public Ext_Paging getExt() {
         return ext;
     }
 
     public List<DataBean> getData() {
         return data;
-    }
-
-    public static class ExtBean {
-        int totalPage;
-        int curPage;
-
-        public int getTotalPage() {
-            return totalPage;
-        }
-
-        public int getCurPage() {
-            return curPage;
-        }
     }
 
     public static class DataBean {

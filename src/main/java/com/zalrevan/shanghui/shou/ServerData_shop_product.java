@@ -1,5 +1,7 @@
 package com.zalrevan.shanghui.shou;
 
+import com.zalrevan.shanghui.video.Ext_Paging;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -8,28 +10,15 @@ import java.util.List;
  */
 public class ServerData_shop_product extends ServerData_common {
 
-    ExtBean ext;
+    Ext_Paging ext;
     List<DataBean> data;
 
-    public ExtBean getExt() {
+    public Ext_Paging getExt() {
         return ext;
     }
 
     public List<DataBean> getData() {
         return data;
-    }
-
-    public static class ExtBean {
-        int totalPage;
-        int curPage;
-
-        public int getTotalPage() {
-            return totalPage;
-        }
-
-        public int getCurPage() {
-            return curPage;
-        }
     }
 
     public static class DataBean implements Serializable {

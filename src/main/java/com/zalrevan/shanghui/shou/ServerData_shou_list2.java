@@ -14,36 +14,9 @@ public class ServerData_shou_list2 extends ServerData_common {
         return data;
     }
 
-    public static class DataBean {
-        int pk_id;
-        String main_img;
-        String title;
-        String typeName;
-        int read_count;
-        String money;
-
-        public int getPk_id() {
-            return pk_id;
-        }
-
-        public String getMain_img() {
-            return main_img;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getTypeName() {
-            return typeName;
-        }
-
-        public int getRead_count() {
-            return read_count;
-        }
-
-        public String getMoney() {
-            return money;
-        }
+    /**
+     * The same row as an announcement of the business-announcement list.
+     */
+    public static class DataBean extends ServerData_shou_list.DataBean {
     }
 }

@@ -6,8 +6,13 @@ package com.zalrevan.shanghui.video;
 public class Ext_Paging {
 
     private int totalPage;
+    private int curPage;
 
     public int getTotalPage() {
         return totalPage;
+    }
+
+    public int getCurPage() {
+        return curPage;
     }
 }

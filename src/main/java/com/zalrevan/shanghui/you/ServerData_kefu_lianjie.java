@@ -1,6 +1,7 @@
 package com.zalrevan.shanghui.you;
 
 import com.zalrevan.shanghui.shou.ServerData_common;
+import com.zalrevan.shanghui.video.Ext_Paging;
 
 import java.io.Serializable;
 import java.util.List;
@@ -12,28 +13,15 @@ import java.util.List;
  */
 public class ServerData_kefu_lianjie extends ServerData_common {
 
-    ExtBean ext;
+    Ext_Paging ext;
     List<DataBean> data;
 
-    public ExtBean getExt() {
+    public Ext_Paging getExt() {
         return ext;
     }
 
     public List<DataBean> getData() {
         return data;
-    }
-
-    public static class ExtBean {
-        int totalPage;
-        int curPage;
-
-        public int getTotalPage() {
-            return totalPage;
-        }
-
-        public int getCurPage() {
-            return curPage;
-        }
     }
 
     public static class DataBean implements Serializable {
