@@ -1,24 +1,14 @@
 package com.zalrevan.shanghui.shou;
 
 import com.zalrevan.shanghui.video.Ext_Paging;
+import com.zalrevan.shanghui.video.ServerData;
 
 import java.util.List;
 
 /**
  * GET shops (recommended, nearby, by title, by type): one page of shops.
  */
-public class ServerData_shop_list extends ServerData_common {
-
-    Ext_Paging ext;
-    List<DataBean> data;
-
-    public Ext_Paging getExt() {
-        return ext;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
+public class ServerData_shop_list extends ServerData<List<ServerData_shop_list.DataBean>, Ext_Paging> {
 
     public static class DataBean {
         int pk_id;

@@ -1,6 +1,7 @@
 package com.zalrevan.shanghui.shou;
 
 import com.zalrevan.shanghui.video.Ext_Paging;
+import com.zalrevan.shanghui.video.ServerData;
 
 import java.io.Serializable;
 import java.util.List;
@@ -8,18 +9,7 @@ import java.util.List;
 /**
  * GET goods: one page of a shop's products. A product travels to the order screen as an extra.
  */
-public class ServerData_shop_product extends ServerData_common {
-
-    Ext_Paging ext;
-    List<DataBean> data;
-
-    public Ext_Paging getExt() {
-        return ext;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
+public class ServerData_shop_product extends ServerData<List<ServerData_shop_product.DataBean>, Ext_Paging> {
 
     public static class DataBean implements Serializable {
         int pk_id;

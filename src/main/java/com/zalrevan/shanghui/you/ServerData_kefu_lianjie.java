@@ -1,7 +1,7 @@
 package com.zalrevan.shanghui.you;
 
-import com.zalrevan.shanghui.shou.ServerData_common;
 import com.zalrevan.shanghui.video.Ext_Paging;
+import com.zalrevan.shanghui.video.ServerData;
 
 import java.io.Serializable;
 import java.util.List;
@@ -11,18 +11,7 @@ import java.util.List;
  * (e.g. 2 airport, 3 finance and visas, 11 the "me" tab's advisor); url is its chat page. An
  * advisor travels to the detail screen as an extra.
  */
-public class ServerData_kefu_lianjie extends ServerData_common {
-
-    Ext_Paging ext;
-    List<DataBean> data;
-
-    public Ext_Paging getExt() {
-        return ext;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
+public class ServerData_kefu_lianjie extends ServerData<List<ServerData_kefu_lianjie.DataBean>, Ext_Paging> {
 
     public static class DataBean implements Serializable {
         int service_type;
