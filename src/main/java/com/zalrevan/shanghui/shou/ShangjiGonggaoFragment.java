@@ -157,11 +157,12 @@ public class ShangjiGonggaoFragment extends Fragment {
                 // it.
                 twoType = "水利";
                 min = 0;
-                // min/max start at 0–500, so the amount row is shown for this type too.
+                // min/max stay at 0–500 and are still sent, even though the amount row is hidden
+                // for this type.
                 max = 500;
                 txtZj500.setSelected(true);
                 txtGcShuili.setSelected(true);
-                scrollZj.setVisibility(View.VISIBLE);
+                scrollZj.setVisibility(View.GONE);
                 scrollCp.setVisibility(View.GONE);
                 scrollGc.setVisibility(View.VISIBLE);
                 scrollMm.setVisibility(View.GONE);
@@ -186,7 +187,7 @@ public class ShangjiGonggaoFragment extends Fragment {
                 max = 500;
                 txtZj500.setSelected(true);
                 txtMmKuangshan.setSelected(true);
-                scrollZj.setVisibility(View.VISIBLE);
+                scrollZj.setVisibility(View.GONE);
                 scrollCp.setVisibility(View.GONE);
                 scrollGc.setVisibility(View.GONE);
                 scrollMm.setVisibility(View.VISIBLE);
@@ -199,7 +200,7 @@ public class ShangjiGonggaoFragment extends Fragment {
                 max = 500;
                 txtZj500.setSelected(true);
                 txtCpZhihuan.setSelected(true);
-                scrollZj.setVisibility(View.VISIBLE);
+                scrollZj.setVisibility(View.GONE);
                 scrollCp.setVisibility(View.VISIBLE);
                 scrollGc.setVisibility(View.GONE);
                 scrollMm.setVisibility(View.GONE);

@@ -15,7 +15,6 @@ import com.zalrevan.shanghui.TestSupport;
 import com.zalrevan.shanghui.other.CityActivity;
 import com.zalrevan.stubserver.StubServer;
 import com.melritor.tioappshell.WebActivity;
-import com.melritor.tioappshell.recyclerViewWrapper.MyRecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -92,7 +91,7 @@ public class ShangjiGongaoActivityTest {
         assertEquals("http://admin.example/h5/#/newProject", url(board));
     }
 
-    /** Categories with sub-types start on their first chip (工程: 水利) and show the amount row too. */
+    /** Categories with sub-types start on their first chip (工程: 水利) and show only their sub-type chips. */
     @Test
     public void aSubTypeCategoryFiltersByItsChips() throws Exception {
         server = TestSupport.startServer();
@@ -100,13 +99,11 @@ public class ShangjiGongaoActivityTest {
         ShangjiGongaoActivity board = Robolectric.buildActivity(ShangjiGongaoActivity.class).setup().get();
         TestSupport.idleUntil(() -> board.fragmentList != null && board.fragmentList.size() == 6);
         ShangjiGonggaoFragment works = (ShangjiGonggaoFragment) board.fragmentList.get(2);
-        TestSupport.idleUntil(() -> works.getView() != null && noData(works.rvList)); // 水利 up to 500万: none
-        assertEquals(View.VISIBLE, works.scrollZj.getVisibility());
+        TestSupport.idleUntil(() -> works.getView() != null && titles(works.rvList).equals(Arrays.asList("水库改造分包")));
+        assertEquals(View.GONE, works.scrollZj.getVisibility());
         assertEquals(View.VISIBLE, works.scrollGc.getVisibility());
         assertEquals("承建我的工程", works.btnUpload.getText().toString());
 
-        works.txtZj5000.performClick(); // 1000-5000万
-        TestSupport.idleUntil(() -> works.rvList.getVisibility() == View.VISIBLE && titles(works.rvList).equals(Arrays.asList("水库改造分包")));
         works.txtGcLuqiao.performClick();
         TestSupport.idleUntil(() -> noData(works.rvList));
         assertEquals(false, works.txtGcShuili.isSelected());
