@@ -1,8 +1,17 @@
-// Stand-in for the Umeng push SDK (not served): a push message (title, text and custom payload).
+// Stand-in for the Umeng push SDK (not served): a push message (title, text and custom payload),
+// read from the message JSON's fields of those names.
 package com.umeng.message.entity;
+
+import org.json.JSONObject;
 
 public class UMessage {
     public String title;
     public String text;
     public String custom;
+
+    public UMessage(JSONObject json) {
+        title = json.optString("title");
+        text = json.optString("text");
+        custom = json.optString("custom");
+    }
 }

@@ -11,6 +11,9 @@ import android.util.Log;
 
 import com.zalrevan.shanghui.shou.HuiyuanHuhuiActivity;
 import com.umeng.message.UmengMessageService;
+import com.umeng.message.entity.UMessage;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 
@@ -30,6 +33,7 @@ public class MyMessageIntentService extends UmengMessageService {
         Log.i("pmsg", "onMessage");
         try {
             String message = intent.getStringExtra("body");
+            UMessage msg = new UMessage(new JSONObject(message));
             NotificationManager mNotification = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
             // Every map entry stores -1, so no message id is kept per notification.
             final long idKey = -1;
@@ -49,10 +53,10 @@ public class MyMessageIntentService extends UmengMessageService {
                     manuallyCreateNotification_flag, openIntent,
                     PendingIntent.FLAG_ONE_SHOT);
 
-            // This is an implicit broadcast carrying only an action. It fires when the user
+            // This broadcast is explicit to this app's package. It fires when the user
             // dismisses the notification and is handled by a receiver matching
             // ACTION_MESSAGE_CANCEL.
-            Intent cancelIntent = new Intent(ACTION_MESSAGE_CANCEL);
+            Intent cancelIntent = new Intent(ACTION_MESSAGE_CANCEL).setPackage(context.getPackageName());
             cancelIntent.putExtra(notifyIdKey, manuallyCreateNotification_flag);
             PendingIntent pendingcancelIntent = PendingIntent.getBroadcast(context,
                     manuallyCreateNotification_flag, cancelIntent,
@@ -61,8 +65,8 @@ public class MyMessageIntentService extends UmengMessageService {
             Notification myNotification = new NotificationCompat.Builder(context)
                     .setDefaults(Notification.DEFAULT_LIGHTS)
                     .setSmallIcon(R.mipmap.ic_launcher)
-                    .setContentTitle("biaoti")
-                    .setContentText("content")
+                    .setContentTitle(msg.title)
+                    .setContentText(msg.text)
                     .setContentIntent(pendingOpenIntent)
                     .setDeleteIntent(pendingcancelIntent)
                     .setAutoCancel(true)

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.zalrevan.shanghui.shou.HuiyuanHuhuiActivity;
 
@@ -21,25 +22,28 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    /** A push message posts a notification that opens member discounts; dismissing it clears its entry. */
+    /** A push message posts a notification with its own title and text that opens member discounts; dismissing it clears its entry. */
     @Test
     public void pushPostsANotificationThatOpensMemberDiscounts() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Robolectric.buildService(MyMessageIntentService.class, new Intent().putExtra("body", "{\"msg\":\"新店开业\"}"))
+        String body = "{\"title\":\"新店开业\",\"text\":\"会员八折\"}";
+        Robolectric.buildService(MyMessageIntentService.class, new Intent().putExtra("body", body))
                 .create().startCommand(0, 1);
         TestSupport.idleUntil(() -> shadowOf(manager).size() == 1);
 
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("新店开业", shadowOf(notification).getContentTitle().toString());
+        assertEquals("会员八折", shadowOf(notification).getContentText().toString());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(HuiyuanHuhuiActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("{\"msg\":\"新店开业\"}", open.getSerializableExtra("messageBean"));
+        assertEquals(body, open.getSerializableExtra("messageBean"));
         int id = open.getIntExtra(MyMessageIntentService.notifyIdKey, -1);
         assertTrue(MyMessageIntentService.notifyId_msgId.containsKey(id));
 
-        Intent dismissed = shadowOf(notification.deleteIntent).getSavedIntent();
-        assertTrue(app.getPackageManager().queryBroadcastReceivers(dismissed, 0).size() > 0);
-        new pushReciver().onReceive(app, dismissed);
+        assertEquals(app.getPackageName(), shadowOf(notification.deleteIntent).getSavedIntent().getPackage()); // explicit: manifest receivers get no implicit broadcasts
+        notification.deleteIntent.send(); // as the system does when the notification is dismissed
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(MyMessageIntentService.notifyId_msgId.containsKey(id));
 
         new pushReciver().onReceive(app, new Intent(MyMessageIntentService.ACTION_MESSAGE_OPENED)
