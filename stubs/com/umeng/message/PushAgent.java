@@ -1,6 +1,6 @@
 // Stand-in for the Umeng push SDK (not served). There is no push server: register reports failure
-// through its callback and addAlias answers false. enable/disable only switch notifications on this
-// device and answer success. All answers come at once, on the calling thread.
+// through its callback and addAlias answers false; enable and disable answer success and change
+// nothing. All answers come at once, on the calling thread.
 package com.umeng.message;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu Map SDK (not served): the map of a MapView. It draws nothing; it keeps the
-// overlays and the my-location data it is given (getOverlays and getMyLocationData are read by tests).
+// overlays and the my-location data it is given.
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
@@ -28,13 +28,5 @@ public class BaiduMap {
     }
 
     public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
-    }
-
-    public List<OverlayOptions> getOverlays() {
-        return overlays;
-    }
-
-    public MyLocationData getMyLocationData() {
-        return myLocationData;
     }
 }

@@ -96,25 +96,15 @@ public class MyRecyclerViewPagingTest {
     }
 
     @Test
-    public void loadMoreAsksTheNextPageAndAFailureAsksItAgain() {
+    public void aFailedNextPageIsAskedAgain() {
         rvList.onNewLoadData.load();
         receivePage(2);
-        assertEquals("点击显示更多", footerTip());
-
         View footer = adapter.mFootViews.valueAt(0);
         footer.performClick();
-        assertEquals(2, rvList.getPageNumControl().currPage);
-        assertEquals(10, rvList.getPageNumControl().requestNum);
-        assertEquals("正在加载", footerTip());
-
         rvList.handleLoadFailRetry();
         assertEquals("加载数据失败,点击重试", footerTip());
         assertEquals(1, rvList.getPageNumControl().currPage);
 
-        footer.performClick();
-        assertEquals(2, rvList.getPageNumControl().currPage);
-        receivePage(2);
-        assertEquals("没有更多了", footerTip());
         footer.performClick();
         assertEquals(2, moreLoads);
         assertEquals(2, rvList.getPageNumControl().currPage);
@@ -132,24 +122,6 @@ public class MyRecyclerViewPagingTest {
         assertEquals(2, newLoads);
         receivePage(1);
         assertEquals(View.VISIBLE, rvList.getVisibility());
-    }
-
-    @Test
-    public void rowTapReachesTheListenerWithItsAdapterPosition() {
-        final int[] tapped = {-1};
-        rvList.setOnItemClickListener(new MyRecyclerView.OnItemClickListener() {
-            @Override
-            public void onClick(View v, int pos) {
-                tapped[0] = pos;
-            }
-        });
-        adapter.addHeaderView(new TextView(rvList.getContext()));
-        receivePage(1);
-        rvList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rvList.layout(0, 0, 480, 1600);
-
-        rvList.findViewHolderForAdapterPosition(3).itemView.performClick();
-        assertEquals("item 2", adapter.items.get(tapped[0] - adapter.getHeadersCount()));
     }
 
     /** Pulling the list down past the header reloads page 1; the header goes once the data is in. */

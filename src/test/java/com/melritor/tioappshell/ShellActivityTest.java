@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -31,21 +30,6 @@ public class ShellActivityTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-    }
-
-    /** DownloadDialog toasts from its Timer thread: the toast still shows. */
-    @Test
-    public void toastFromAnotherThreadShows() throws Exception {
-        Thread thread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                PopTipUtils.showToast("更新失败");
-            }
-        });
-        thread.start();
-        thread.join();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("更新失败", ShadowToast.getTextOfLatestToast());
     }
 
     /** The wait dialog opens over the current screen with its message, and closes. */

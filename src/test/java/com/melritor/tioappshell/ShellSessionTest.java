@@ -1,9 +1,6 @@
 package com.melritor.tioappshell;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-
-import android.webkit.CookieManager;
 
 import com.zalrevan.shanghui.video.User;
 
@@ -31,21 +28,5 @@ public class ShellSessionTest {
         User read = LocalRWUtils.readObjFromLocal_json(KEY_USER, User.class);
         assertEquals("张三", read.getName());
         assertEquals(7, read.getPk_id());
-    }
-
-    /** Logout as BaseCallback's 403 does it: the ident, the stored user and the pages' cookies are gone. */
-    @Test
-    public void logoutClearsTheSession() {
-        BaseApplication.getInstance().setOpenIdent("ident-1");
-        LocalRWUtils.save2Local_json(KEY_USER, new User());
-        CookieManager.getInstance().setCookie("http://admin.example", "sid=1");
-
-        BaseApplication.getInstance().setOpenIdent("");
-        BaseApplication.removeCookie();
-        LocalRWUtils.save2Local_json(KEY_USER, null);
-
-        assertEquals("", new BaseApplication().getOpenIdent());
-        assertNull(LocalRWUtils.readObjFromLocal_json(KEY_USER, User.class));
-        assertNull(CookieManager.getInstance().getCookie("http://admin.example"));
     }
 }

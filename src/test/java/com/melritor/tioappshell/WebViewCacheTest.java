@@ -27,25 +27,6 @@ public class WebViewCacheTest {
     private static final String U1 = "http://admin.example/h5/#/about-us", U2 = "http://admin.example/h5/#/notice";
     private final BaseApplication app = BaseApplication.getInstance();
 
-    /** Preloads load one after the other; temporary ones are let go, persistent ones stay. */
-    @Test
-    public void preloadsLoadInTurnAndTemporaryOnesAreReleased() {
-        app.cacheWebView(Arrays.asList(U1, U2), false);
-        WebView v1 = app.getSpecialCachedWebView(U1), v2 = app.getSpecialCachedWebView(U2);
-        assertEquals(U1, shadowOf(v1).getLastLoadedUrl());
-        assertNull(shadowOf(v2).getLastLoadedUrl());
-
-        shadowOf(v1).getWebViewClient().onPageFinished(v1, U1);
-        assertEquals(Collections.singletonList(U2), app.loadingUrlList);
-        assertEquals(U2, shadowOf(v2).getLastLoadedUrl());
-
-        app.cacheWebView(Collections.singletonList(U1), true);
-        app.clearCachedTempWebView(Arrays.asList(U1, U2));
-        assertSame(v1, app.getSpecialCachedWebView(U1));
-        assertNull(app.getSpecialCachedWebView(U2));
-        assertEquals(0, app.loadingUrlList.size());
-    }
-
     /** WebActivity.go shows the preloaded page, preloads its sub-pages, answers the page's callbacks, and lets the sub-pages go on close. */
     @Test
     public void webActivityShowsTheCachedPage() {

@@ -37,8 +37,6 @@ import retrofit2.Response;
 /**
  * Membership-fee payment screen. The fee comes from the server, and payment goes through WeChat
  * Pay (zhifuType 1) or Alipay (zhifuType 0).
- * Note: nothing in the app starts this screen, and the code implies no starter for it; only its
- * huifeiZhifuOk flag is read (MainActivity.onResume), and the other pay screens raise it too.
  */
 public class HuiFeiZhifuActivity extends MyBaseActivity {
 

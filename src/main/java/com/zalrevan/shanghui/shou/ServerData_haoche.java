@@ -1,17 +1,13 @@
 package com.zalrevan.shanghui.shou;
 
+import com.zalrevan.shanghui.video.ServerData;
+
 import java.util.List;
 
 /**
  * GET car_models: the cars of the car service, one tile each (picture, brand, fee).
  */
-public class ServerData_haoche extends ServerData_common {
-
-    List<DataBean> data;
-
-    public List<DataBean> getData() {
-        return data;
-    }
+public class ServerData_haoche extends ServerData<List<ServerData_haoche.DataBean>, Object> {
 
     public static class DataBean {
         int pk_id;

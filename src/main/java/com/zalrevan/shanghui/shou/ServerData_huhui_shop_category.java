@@ -1,17 +1,13 @@
 package com.zalrevan.shanghui.shou;
 
+import com.zalrevan.shanghui.video.ServerData;
+
 import java.util.List;
 
 /**
  * GET shop_types: the shop categories of the member-discount directory.
  */
-public class ServerData_huhui_shop_category extends ServerData_common {
-
-    List<DataBean> data;
-
-    public List<DataBean> getData() {
-        return data;
-    }
+public class ServerData_huhui_shop_category extends ServerData<List<ServerData_huhui_shop_category.DataBean>, Object> {
 
     public static class DataBean {
         int pk_id;

@@ -1,17 +1,13 @@
 package com.zalrevan.shanghui.shou;
 
+import com.zalrevan.shanghui.video.ServerData;
+
 import java.util.List;
 
 /**
  * GET planes: the latest member bookings shown scrolling on the member-exclusives screen.
  */
-public class ServerData_huiyuan_yuyue extends ServerData_common {
-
-    List<DataBean> data;
-
-    public List<DataBean> getData() {
-        return data;
-    }
+public class ServerData_huiyuan_yuyue extends ServerData<List<ServerData_huiyuan_yuyue.DataBean>, Object> {
 
     public static class DataBean {
         String name;

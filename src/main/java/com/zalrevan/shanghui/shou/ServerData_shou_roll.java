@@ -1,17 +1,13 @@
 package com.zalrevan.shanghui.shou;
 
+import com.zalrevan.shanghui.video.ServerData;
+
 import java.util.List;
 
 /**
  * GET banners: the banner pictures; banner_type and relation_id tell what a tap opens.
  */
-public class ServerData_shou_roll extends ServerData_common {
-
-    List<DataBean> data;
-
-    public List<DataBean> getData() {
-        return data;
-    }
+public class ServerData_shou_roll extends ServerData<List<ServerData_shou_roll.DataBean>, Object> {
 
     public static class DataBean {
         String img_path;

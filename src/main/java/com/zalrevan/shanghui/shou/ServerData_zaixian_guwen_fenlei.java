@@ -1,17 +1,13 @@
 package com.zalrevan.shanghui.shou;
 
+import com.zalrevan.shanghui.video.ServerData;
+
 import java.util.List;
 
 /**
  * GET counselor_type: the advisor categories, one tab each.
  */
-public class ServerData_zaixian_guwen_fenlei extends ServerData_common {
-
-    List<DataBean> data;
-
-    public List<DataBean> getData() {
-        return data;
-    }
+public class ServerData_zaixian_guwen_fenlei extends ServerData<List<ServerData_zaixian_guwen_fenlei.DataBean>, Object> {
 
     public static class DataBean {
         int pk_id;

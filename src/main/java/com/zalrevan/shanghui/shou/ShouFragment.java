@@ -1,7 +1,6 @@
 package com.zalrevan.shanghui.shou;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -21,6 +20,7 @@ import com.zalrevan.shanghui.MyApplication;
 import com.zalrevan.shanghui.R;
 import com.zalrevan.shanghui.retrofit.BaseCallback;
 import com.zalrevan.shanghui.retrofit.HttpApi;
+import com.zalrevan.shanghui.util.RxTimerUtil;
 import com.melritor.tioappshell.LogUtils;
 import com.melritor.tioappshell.PageUtils;
 
@@ -46,19 +46,7 @@ public class ShouFragment extends Fragment {
 
     Ada_ShouyeRoll ada_shouyeRoll;
 
-    private final Handler rollHandler = new Handler();
-    /**
-     * Shows the next banner, after the last one the first, then comes again in 2 s.
-     */
-    private final Runnable rollNext = new Runnable() {
-        @Override
-        public void run() {
-            if (ada_shouyeRoll.getCount() > 1) {
-                vpRoll.setCurrentItem((vpRoll.getCurrentItem() + 1) % ada_shouyeRoll.getCount());
-            }
-            rollHandler.postDelayed(this, 2000);
-        }
-    };
+    private final RxTimerUtil rollTimer = new RxTimerUtil();
 
     @Nullable
     @Override
@@ -94,8 +82,9 @@ public class ShouFragment extends Fragment {
                             && serverData_shou_roll.getData().size() > 0) {
                         ada_shouyeRoll.setData(serverData_shou_roll);
                         vpRoll.setAdapter(ada_shouyeRoll);
-                        rollHandler.removeCallbacks(rollNext);
-                        rollHandler.postDelayed(rollNext, 2000);
+                        rollTimer.cancel();
+                        // Every 2 s the next banner, after the last one the first.
+                        rollTimer.interval(2000, n -> vpRoll.setCurrentItem((vpRoll.getCurrentItem() + 1) % ada_shouyeRoll.getCount()));
                     }
                 } catch (Exception e) {
                     LogUtils.ex(e);
@@ -123,7 +112,7 @@ public class ShouFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        rollHandler.removeCallbacks(rollNext);
+        rollTimer.cancel();
         unbinder.unbind();
     }
 }

@@ -367,7 +367,6 @@ public class ShiPinFakeFragment extends Fragment {
         // The ButterKnife view fields are cleared here. A callback arriving after this point must
         // not touch them.
         unbinder.unbind();
-        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

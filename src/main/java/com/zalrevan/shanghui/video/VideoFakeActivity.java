@@ -427,7 +427,7 @@ public class VideoFakeActivity extends MyBaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgBack:
-                // like system back, this returns the changed like and collect state to the list
+                // Like system back, this returns the changed like and collect state to the list.
                 onBackPressed();
                 break;
             case R.id.imgCollection:

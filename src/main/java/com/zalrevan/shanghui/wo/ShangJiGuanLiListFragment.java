@@ -92,13 +92,6 @@ public class ShangJiGuanLiListFragment extends Fragment {
         rvList.onNewLoadData.load();
     }
 
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // pairs the registration above: a closed list no longer reloads on a later review
-        EventBus.getDefault().unregister(this);
-    }
-
     /**
      * ShangJiShenHeActivity posts this after a review is submitted. The list then reloads from the
      * first load, which shows the dialog again.

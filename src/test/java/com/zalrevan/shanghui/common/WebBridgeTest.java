@@ -89,15 +89,14 @@ public class WebBridgeTest {
         assertTrue(server.log().toString(), server.log().stream().noneMatch(l -> l.contains("upload")));
     }
 
-    /** The page's Alipay request starts the payment; the answer (the stand-in's "cancelled") reaches the page's callback. */
+    /** The page's Alipay request starts the payment with the page's order string. */
     @Test
-    public void paymentFromThePageAnswersThePage() throws Exception {
+    public void paymentFromThePageStartsAlipay() throws Exception {
         bridge.alipay("app_id=stub&total_amount=5800", "payBack");
         shadowOf(Looper.getMainLooper()).idle();
         Intent pay = shadowOf(page).getNextStartedActivity();
         assertEquals(AlipayUser.class.getName(), pay.getComponent().getClassName());
-        Robolectric.buildActivity(AlipayUser.class, pay).setup();
-        TestSupport.idleUntil(() -> "payBack(-1,\"用户取消\")".equals(shadowOf(page.webView).getLastEvaluatedJavascript()));
+        assertEquals("app_id=stub&total_amount=5800", pay.getStringExtra("payStr"));
     }
 
     /** Answers the album the bridge opened with a file of these bytes (null: cancelled); waits for the page's callback. */

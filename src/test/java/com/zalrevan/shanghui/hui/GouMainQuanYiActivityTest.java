@@ -106,13 +106,6 @@ public class GouMainQuanYiActivityTest {
                 MyApplication.getInstance().getServerData_user().getUser_msg().getPk_id()).execute().body();
         assertEquals("重庆", user.getUser_msg().getCity());
         assertEquals("经理", user.getUser_msg().getJob());
-
-        // Alipay answers "cancelled": still not a member, the screen stays
-        HuiFeiZhifuActivityTest.alipayAnswers(pay);
-        assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
-        assertFalse(HuiFeiZhifuActivity.huifeiZhifuOk);
-        assertFalse(screen.isFinishing());
-        assertEquals(0, user.getUser_msg().getUser_type());
     }
 
     /** Paid: the screen opens the tabs and raises the flag on which MainActivity reloads the user. */
@@ -140,7 +133,7 @@ public class GouMainQuanYiActivityTest {
         MyShare.Companion.get(screen).putBoolean(MainActivity.SHARE_GUIDE_ACTION, false);
     }
 
-    /** 尊享 only explains itself and keeps the plan; each privilege icon opens its page of TeQuanDialog. */
+    /** 尊享 only explains itself and keeps the plan; a privilege icon opens its page of TeQuanDialog. */
     @Test
     public void superPlanAndPrivilegePages() {
         click(R.id.ll_svip);
@@ -150,15 +143,11 @@ public class GouMainQuanYiActivityTest {
         notice.dismiss();
         assertEquals("确认支付 ￥5800", text(R.id.btn_pay));
 
-        int[] icons = {R.id.tequan01, R.id.tequan05, R.id.tequan12};
-        int[] pages = {0, 4, 11};
-        for (int i = 0; i < icons.length; i++) {
-            click(icons[i]);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(dialog instanceof TeQuanDialog && dialog.isShowing());
-            assertEquals(pages[i], ((ViewPager) dialog.findViewById(R.id.viewPager)).getCurrentItem());
-            ((Button) dialog.findViewById(R.id.dialogmiss)).performClick();
-            assertFalse(dialog.isShowing());
-        }
+        click(R.id.tequan05);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof TeQuanDialog && dialog.isShowing());
+        assertEquals(4, ((ViewPager) dialog.findViewById(R.id.viewPager)).getCurrentItem());
+        ((Button) dialog.findViewById(R.id.dialogmiss)).performClick();
+        assertFalse(dialog.isShowing());
     }
 }

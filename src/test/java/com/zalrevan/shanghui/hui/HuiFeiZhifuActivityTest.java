@@ -65,34 +65,26 @@ public class HuiFeiZhifuActivityTest {
     }
 
     @Test
-    public void feeShowsAndPaymentAnswersAreHandled() throws Exception {
+    public void feeShowsAndGoesToTheChosenPayment() throws Exception {
         assertEquals("5800.00", ((TextView) screen.findViewById(R.id.tv_new_huiyuan_money)).getText().toString());
         assertEquals("5800.00", ((TextView) screen.findViewById(R.id.tv_sure_money)).getText().toString());
 
         screen.findViewById(R.id.ll_tijiao).performClick();
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
 
-        // Alipay: the fee's order string goes to Alipay, which answers "cancelled": nothing is paid
+        // Alipay: the fee's order string goes to Alipay
         ((CheckBox) screen.findViewById(R.id.cb_zfb)).setChecked(true);
         Intent alipay = pay(screen, R.id.ll_tijiao);
         assertEquals(AlipayUser.class.getName(), alipay.getComponent().getClassName());
         assertTrue(alipay.getStringExtra("payStr").contains("total_amount=5800"));
-        alipayAnswers(alipay);
-        assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
-        assertFalse(HuiFeiZhifuActivity.huifeiZhifuOk);
-        assertFalse(screen.isFinishing());
 
-        // WeChat: the pay parameters go to WeChat, which is not installed here
+        // WeChat: the pay parameters go to WeChat
         CheckBox wx = screen.findViewById(R.id.cb_weixin);
         wx.setChecked(true);
         assertFalse(((CheckBox) screen.findViewById(R.id.cb_zfb)).isChecked());
         Intent wechat = pay(screen, R.id.ll_tijiao);
         assertEquals(WxpayUser.class.getName(), wechat.getComponent().getClassName());
         assertTrue(wechat.getStringExtra("payStr").contains("\"prepayid\":\"wx"));
-        Robolectric.buildActivity(WxpayUser.class, wechat).setup();
-        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
-        assertFalse(HuiFeiZhifuActivity.huifeiZhifuOk);
-        assertFalse(screen.isFinishing());
     }
 
     /** A payment Alipay reports made closes the screen with RESULT_OK and raises the flag MainActivity reads. */

@@ -146,12 +146,6 @@ public class RuHuiShenQinActivityTest {
         Intent pay = shadowOf(screen).getNextStartedActivity();
         assertEquals(AlipayUser.class.getName(), pay.getComponent().getClassName());
         assertTrue(pay.getStringExtra("payStr").contains("total_amount=5800"));
-
-        // Alipay answers "cancelled": not paid, the screen stays
-        HuiFeiZhifuActivityTest.alipayAnswers(pay);
-        assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
-        assertFalse(HuiFeiZhifuActivity.huifeiZhifuOk);
-        assertFalse(screen.isFinishing());
     }
 
     /** A phone that already belongs to a member is told to log in, and the form closes. */

@@ -44,7 +44,6 @@ public class BookingTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         TestSupport.login(server, TestSupport.MEMBER);
-        Ui.enableClicks();
     }
 
     @After

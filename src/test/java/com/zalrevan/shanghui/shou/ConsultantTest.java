@@ -34,7 +34,6 @@ public class ConsultantTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         TestSupport.login(server, TestSupport.MEMBER);
-        Ui.enableClicks();
     }
 
     @After

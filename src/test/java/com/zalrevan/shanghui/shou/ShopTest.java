@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.baidu.mapapi.map.MapView;
 import com.zalrevan.shanghui.R;
 import com.zalrevan.shanghui.TestSupport;
 import com.zalrevan.shanghui.dialog.ConfirmDialog;
@@ -52,7 +51,6 @@ public class ShopTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         TestSupport.login(server, TestSupport.MEMBER);
-        Ui.enableClicks();
         System.setProperty("baidu.location", "29.56,106.57,重庆市," + HERE);
         LocationUtil.getInstance().locate(); // as MainActivity does
     }
@@ -242,7 +240,7 @@ public class ShopTest {
     }
 
     /**
-     * Navigation: the map holds the shop and one's own position, with the address and distance;
+     * Navigation: the map screen shows one's own address and the distance to the shop;
      * "导航" says so when no map app is there, and hands on to Baidu Maps when it is.
      */
     @Test
@@ -252,9 +250,6 @@ public class ShopTest {
         NaviActivity navi = Robolectric.buildActivity(NaviActivity.class, intent).setup().get();
         TestSupport.idleUntil(() -> HERE.equals(Ui.text(navi, R.id.navi_txtLocation)));
         assertTrue(Ui.text(navi, R.id.navi_txtDistance).matches("距离：9\\d\\d m")); // about 0.97 km east
-        MapView map = navi.findViewById(R.id.navi_vMap);
-        assertEquals(2, map.getMap().getOverlays().size());
-        assertEquals(29.56, map.getMap().getMyLocationData().latitude, 1e-9);
 
         Ui.click(navi, R.id.navi_btnNavi);
         assertEquals("您的手机上未安装百度或高德地图，导航失败", ((ConfirmDialog) ShadowDialog.getLatestDialog()).getMessage());

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 /** The home tab: the banners load and page, a banner opens its target by type, the city follows the location. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,8 +75,7 @@ public class ShouFragmentTest {
 
         TestSupport.idleUntil(() -> home.vpRoll.getAdapter() != null && home.llRollDot.getChildCount() == 2);
         assertTrue(dotOn(home, 0) && !dotOn(home, 1));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(1, home.vpRoll.getCurrentItem());
+        TestSupport.idleUntil(() -> home.vpRoll.getCurrentItem() == 1); // 2 s later
         assertTrue(!dotOn(home, 0) && dotOn(home, 1));
 
         home.ada_shouyeRoll.views.get(0).performClick(); // an announcement

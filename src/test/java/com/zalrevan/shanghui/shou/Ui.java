@@ -8,21 +8,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-
 /** Small helpers of the shou screen tests. */
 final class Ui {
     private Ui() {
-    }
-
-    /**
-     * ButterKnife lets one click through per main-looper turn (a static flag it re-enables by a
-     * post); a test's looper is reset before that post runs, so each test starts with it enabled.
-     */
-    static void enableClicks() throws Exception {
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     /** A tap, then the main looper's turn that follows it. */

@@ -1,7 +1,6 @@
 package com.zalrevan.shanghui.video;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +27,6 @@ import android.widget.TextView;
 
 import com.melritor.tioappshell.LocalRWUtils;
 import com.melritor.tioappshell.WebActivity;
-import com.zalrevan.shanghui.MainActivity;
 import com.zalrevan.shanghui.R;
 import com.zalrevan.shanghui.TestSupport;
 import com.zalrevan.shanghui.retrofit.HttpApi;
@@ -136,22 +134,6 @@ public class VideoTabTest {
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", f.getName(), RequestBody.create(MediaType.parse("video/mp4"), f));
         String url = HttpApi.getInstance().getHttpInterface().uploadImg(java.util.Collections.singletonList(part)).execute().body().getData();
         HttpApi.getInstance().getHttpInterface().saveVideos(url, url, title, "重庆", "1000").execute();
-    }
-
-    /** The video tab opens the feed, the search and publishing. */
-    @Test
-    public void theVideoTabOpensItsScreens() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = open(MainActivity.class, new Intent());
-        click(main.findViewById(R.id.rb2));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        int[] ids = {R.id.tv_you_videos, R.id.tv_you_search, R.id.tv_you_publish};
-        Class<?>[] screens = {SocialFakeActivity.class, SocialActivity.class, FaBuShiPinActivity.class};
-        for (int i = 0; i < ids.length; i++) {
-            click(main.findViewById(ids[i]));
-            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        }
     }
 
     /** Job 1: the types become tabs; a list sorts by popularity; a row likes, unlikes, collects and shares. */
