@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
@@ -63,6 +65,12 @@ public class MainActivityTest {
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ConfirmDialog) update = (ConfirmDialog) d;
         assertEquals("检测到新版本", ((TextView) update.findViewById(R.id.confirm_txtTitle)).getText().toString());
         assertEquals(View.VISIBLE, update.findViewById(R.id.confirm_btnCancel).getVisibility());
+        shadowOf(main.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        update.findViewById(R.id.confirm_btnConfirm).performClick(); // the update downloads from the download server
+        DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals("http://www.download-server.example/uploads/app/shanghui-38.apk",
+                shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+        ShadowDialog.getLatestDialog().dismiss();
         TestSupport.idleUntil(() -> main.findViewById(R.id.imgMessageDot).getVisibility() == View.VISIBLE);
 
         List<android.support.v4.app.Fragment> before = main.getSupportFragmentManager().getFragments();

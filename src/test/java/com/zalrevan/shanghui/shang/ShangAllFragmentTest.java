@@ -96,6 +96,7 @@ public class ShangAllFragmentTest {
 
         RecyclerView salons = list(tab, 1);
         assertEquals("12人已报名参与", text(salons, 0, R.id.txt_join_count));
+        assertEquals("读书会", text(salons, 0, R.id.txt_type));
         assertEquals("http://admin.example/h5/#/salon-detail?id=1&usertype=1", tap(salons, 0));
 
         RecyclerView meetings = list(tab, 2);
