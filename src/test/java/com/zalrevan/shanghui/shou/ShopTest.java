@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -54,7 +55,8 @@ public class ShopTest {
         TestSupport.login(server, TestSupport.MEMBER);
         Ui.enableClicks();
         System.setProperty("baidu.location", "29.56,106.57,重庆市," + HERE);
-        LocationUtil.getInstance().locate(); // as MainActivity does
+        LocationUtil.getInstance().locate(); // as MainActivity does; the fix arrives on the main looper
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After

@@ -64,13 +64,11 @@ public class ShouFragmentTest {
     @Test
     public void bannersPageOpenTheirTargetsAndTheCityFollowsTheLocation() throws Exception {
         System.setProperty("baidu.location", "29.56,106.58,重庆市,重庆市渝中区");
+        // the user let the app locate earlier: on a first start the fix arrives once the home tab is there
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
         MainActivity[] holder = new MainActivity[1];
         ShouFragment home = openHome(server, holder);
         main = holder[0];
-        // the user lets the app locate: the answer comes back to MainActivity, which locates
-        String location = "android.permission.ACCESS_FINE_LOCATION";
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
-        main.onRequestPermissionsResult(56, new String[]{location}, new int[]{0});
         TestSupport.idleUntil(() -> "重庆市".equals(home.tvCity.getText().toString()));
         assertEquals("重庆市", MyApplication.getInstance().getCurCity());
 
