@@ -2,9 +2,12 @@ package com.zalrevan.shanghui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -25,8 +28,9 @@ import java.io.FileOutputStream;
 /**
  * The README's start command: runs the app the way Android would, with Robolectric as the phone. It starts the
  * server replacement on 127.0.0.1, points the app at it, starts the launcher activity of the manifest and follows
- * the screens a user reaches (guide, login with the SMS code from the server's log, the five tabs), writing a PNG
- * of each to target/screens, then prints the server's log. Run only when asked for (-Dtest=StartApp).
+ * the screens a user reaches (guide, login with the SMS code from the server's log, the five tabs, the salons, a
+ * home banner's shop and its navigation), writing a PNG of each to target/screens, then prints the server's log.
+ * The phone stands in 重庆 unless -Dbaidu.location says otherwise. Run only when asked for (-Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +44,9 @@ public class StartApp {
         StubServer server = new StubServer();
         com.zalrevan.shanghui.retrofit.HttpApi.getInstance().create(server.start(0));
         screens.mkdirs();
+        // the phone's position (-Dbaidu.location overrides it), which the user lets the app use
+        if (System.getProperty("baidu.location") == null) System.setProperty("baidu.location", "29.56,106.57,重庆市,重庆市渝中区解放碑");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         try {
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -62,6 +69,23 @@ public class StartApp {
                 settle();
                 save(main, "tab" + i);
             }
+            ((RadioButton) main.findViewById(R.id.rb1)).setChecked(true);
+            ((TabLayout) main.findViewById(R.id.idTaLayout)).getTabAt(1).select(); // the salons
+            settle();
+            save(main, "tab1-salons");
+
+            ((RadioButton) main.findViewById(R.id.rb0)).setChecked(true);
+            ViewPager banners = main.findViewById(R.id.vp_roll);
+            Intent next = null;
+            while (shadowOf(main).getNextStartedActivity() != null) ;
+            for (int i = 0; i < banners.getChildCount(); i++) { // the banner that opens a shop
+                banners.getChildAt(i).performClick();
+                Intent opened = shadowOf(main).getNextStartedActivity();
+                if (opened != null && opened.getComponent().getClassName().endsWith("ShopDetailActivity")) next = opened;
+            }
+            Activity shop = start(next, "shop");
+            shop.findViewById(R.id.tv_loc).performClick();
+            start(shadowOf(shop).getNextStartedActivity(), "navigation");
         } finally {
             System.out.println("== server log");
             for (String line : server.log()) System.out.println(line);
