@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -52,7 +53,8 @@ public class ShopTest {
         server = TestSupport.startServer();
         TestSupport.login(server, TestSupport.MEMBER);
         System.setProperty("baidu.location", "29.56,106.57,重庆市," + HERE);
-        LocationUtil.getInstance().locate(); // as MainActivity does
+        LocationUtil.getInstance().locate(); // as MainActivity does; the fix arrives on the main looper
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
