@@ -1,5 +1,5 @@
 // Stand-in for the Umeng push SDK (not served): a push message (title, text and custom payload),
-// read from the message JSON's fields of those names.
+// read from the fields of those names in the message JSON's "body" object, where the push service puts them.
 package com.umeng.message.entity;
 
 import org.json.JSONObject;
@@ -10,8 +10,9 @@ public class UMessage {
     public String custom;
 
     public UMessage(JSONObject json) {
-        title = json.optString("title");
-        text = json.optString("text");
-        custom = json.optString("custom");
+        JSONObject body = json.optJSONObject("body");
+        title = body.optString("title");
+        text = body.optString("text");
+        custom = body.optString("custom");
     }
 }

@@ -27,7 +27,7 @@ public class PushTest {
     public void pushPostsANotificationThatOpensMemberDiscounts() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        String body = "{\"title\":\"新店开业\",\"text\":\"会员八折\"}";
+        String body = "{\"msg_id\":\"m1\",\"display_type\":\"notification\",\"body\":{\"ticker\":\"新店开业\",\"title\":\"新店开业\",\"text\":\"会员八折\",\"after_open\":\"go_app\"}}";
         Robolectric.buildService(MyMessageIntentService.class, new Intent().putExtra("body", body))
                 .create().startCommand(0, 1);
         TestSupport.idleUntil(() -> shadowOf(manager).size() == 1);
