@@ -187,13 +187,14 @@ public class BookingTest {
 
         pickDay(c, day(2)); // model 1 has 09:00-11:00 taken that day
         Ui.click(form, R.id.rl_tijiao);
-        TestSupport.idleUntil(() -> logged(server, "POST specials -> 200 fail"));
-        assertEquals("14:00-18:00", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+        java.util.function.BooleanSupplier periodsShown = () -> "14:00-18:00".equals(
+                String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        TestSupport.idleUntil(() -> logged(server, "POST specials -> 200 fail") && periodsShown.getAsBoolean());
         assertEquals(null, shadowOf(form).getNextStartedActivityForResult());
 
         pickTime(form, R.id.tv_start_time, 9, 45);
-        TestSupport.idleUntil(() -> server.log().stream().filter(l -> l.equals("POST specials -> 200 fail")).count() == 2);
-        assertEquals("14:00-18:00", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+        TestSupport.idleUntil(() -> server.log().stream().filter(l -> l.equals("POST specials -> 200 fail")).count() == 2
+                && periodsShown.getAsBoolean()); // the reply's dialog, shown after the server logs it
         Ui.click(form, R.id.rl_tijiao);
         assertEquals("请选择可预约的时间", ShadowToast.getTextOfLatestToast());
     }
