@@ -29,11 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.function.BooleanSupplier;
 
 /** Car and airport-transfer bookings: the date picker, the forms, their refusals. */
 @RunWith(RobolectricTestRunner.class)
@@ -187,8 +189,8 @@ public class BookingTest {
 
         pickDay(c, day(2)); // model 1 has 09:00-11:00 taken that day
         Ui.click(form, R.id.rl_tijiao);
-        java.util.function.BooleanSupplier periodsShown = () -> "14:00-18:00".equals(
-                String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        BooleanSupplier periodsShown = () -> "14:00-18:00".equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         TestSupport.idleUntil(() -> logged(server, "POST specials -> 200 fail") && periodsShown.getAsBoolean());
         assertEquals(null, shadowOf(form).getNextStartedActivityForResult());
 
