@@ -46,6 +46,8 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mLayout = inflater.inflate(getLayoutId(), container, false)
         mFlyMain = mLayout!!.findViewById(R.id.base_flyMain)
+        // a new layout (the view made again) gets its own loading panel
+        mLoadCache = null
         return mLayout
     }
 
