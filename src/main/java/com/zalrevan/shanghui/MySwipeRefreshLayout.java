@@ -63,9 +63,10 @@ public class MySwipeRefreshLayout extends XSwipeRefreshLayout {
 
             @Override
             public void onPullEnable(boolean enable) {
-                // Hides a spinner left visible by the previous refresh.
+                // Hides a spinner left visible by the previous refresh and shows its arrow again.
                 if (progressBar.getVisibility() == View.VISIBLE) {
                     progressBar.setVisibility(View.INVISIBLE);
+                    imageView.setVisibility(View.VISIBLE);
                 }
                 if (enable) {
                     tv_tip.setText("释放立即刷新");

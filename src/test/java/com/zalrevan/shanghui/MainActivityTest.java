@@ -97,7 +97,7 @@ public class MainActivityTest {
         assertTrue(((RadioButton) controller.get().findViewById(R.id.rb3)).isChecked());
     }
 
-    /** A forced update can't be dismissed: no cancel button, not cancelable. */
+    /** A forced update can't be dismissed: no cancel button, not cancelable, and a tap on its title leaves it up. */
     @Test
     public void forcedUpdateCannotBeDismissed() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
@@ -105,6 +105,8 @@ public class MainActivityTest {
         dialog.show();
         assertEquals(View.GONE, dialog.findViewById(R.id.confirm_btnCancel).getVisibility());
         dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.confirm_txtTitle).performClick();
         assertTrue(dialog.isShowing());
     }
 

@@ -3,11 +3,17 @@ package com.zalrevan.shanghui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.zalrevan.shanghui.retrofit.HttpApi;
 import com.zalrevan.shanghui.retrofit.HttpInterface;
 import com.zalrevan.shanghui.wo.ServerData_user;
 import com.zalrevan.stubserver.StubServer;
+
+import org.junit.Assert;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -46,6 +52,29 @@ public final class TestSupport {
         MyApplication.getInstance().setOpenIdent(user.getData());
         MyApplication.getInstance().setServerData_user(user);
         return user;
+    }
+
+    /** One finger down at the first height (px), moved through the others and lifted at the last: pulls a list laid out at a phone's width. */
+    public static void drag(View v, float... ys) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 8000);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 500, ys[i], 0));
+        }
+    }
+
+    /** The session runs out, then a shown list is pulled down twice: each pull is answered with the
+     * login prompt, and the list stays shown and can be pulled again. */
+    public static void pullTwiceRefused(View refresh) throws InterruptedException {
+        MyApplication.getInstance().setOpenIdent("expired");
+        for (int pull = 0; pull < 2; pull++) {
+            ShadowToast.reset();
+            drag(refresh, 1000, 1500, 2000, 2000);
+            idleUntil(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+            Assert.assertTrue(refresh.isShown());
+        }
     }
 
     /** Runs the main looper until the condition holds (answers arrive there), failing after 5 s. */

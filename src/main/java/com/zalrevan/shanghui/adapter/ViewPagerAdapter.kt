@@ -27,8 +27,11 @@ class ViewPagerAdapter : PagerAdapter {
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-        container.removeView(views!![position])
+        container.removeView(obj as View)
     }
+
+    /** Every page is rebuilt after refresh, so no old view stays in the pager. */
+    override fun getItemPosition(obj: Any): Int = POSITION_NONE
 
     /**
      * instantiateItem returns the view itself, so identity comparison is what matches a page to

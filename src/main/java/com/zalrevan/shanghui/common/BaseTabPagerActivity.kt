@@ -74,6 +74,7 @@ abstract class BaseTabPagerActivity : BaseActivity(), ViewPager.OnPageChangeList
         val adapter = FragPagerAdapter(supportFragmentManager,
                 fragments, ss)
         vPager!!.adapter = adapter
+        vPager!!.removeOnPageChangeListener(this)
         vPager!!.addOnPageChangeListener(this)
     }
 

@@ -122,7 +122,7 @@ public class CalendarView extends LinearLayout {
                 LogUtils.ex(e);
             }
 
-            // Only for the month reached with offset 0, today's cell is stored in
+            // Only for today's month, today's cell is stored in
             // SelectDateActivity.currDayInfo. The adapter compares cells against it by identity.
             if (currMonth) {
                 Calendar temp = Calendar.getInstance();
@@ -161,18 +161,20 @@ public class CalendarView extends LinearLayout {
             }
         }
 
-        // Fills the remaining cells up to 42, numbered from 1.
+        // Fills the remaining cells up to 42 with the next month, numbered from 1.
+        int year3 = currentMonth == 12 ? currentYear + 1 : currentYear;
+        int month3 = currentMonth % 12 + 1;
         for (int i = 0; i < 42 - dayCount - week; i++) {
             if (dayInfos[week + dayCount + i] == null)
                 dayInfos[week + dayCount + i] = new DayInfo();
-            dayInfos[week + dayCount + i].year = year2;
-            dayInfos[week + dayCount + i].month = month2;
+            dayInfos[week + dayCount + i].year = year3;
+            dayInfos[week + dayCount + i].month = month3;
             dayInfos[week + dayCount + i].day = i + 1;
             dayInfos[week + dayCount + i].dayType = DayType.DAY_TYPE_NEXT;
-            dayInfos[week + dayCount + i].showTxt = year2+"年"+df.format(month2)+"月"+df.format(dayInfos[week + dayCount + i].day)+"日";
-            java.util.Date date1 = new java.util.Date(year2, month2, dayInfos[week + dayCount + i].day);
+            dayInfos[week + dayCount + i].showTxt = year3+"年"+df.format(month3)+"月"+df.format(dayInfos[week + dayCount + i].day)+"日";
+            java.util.Date date1 = new java.util.Date(year3, month3, dayInfos[week + dayCount + i].day);
             dayInfos[week + dayCount + i].backWeek = TimeUtils.getWeekOfDate(date1);
-            dayInfos[week + dayCount + i].backDate = year2 + "-" + df.format(month2) + "-" + df.format(dayInfos[week + dayCount + i].day);
+            dayInfos[week + dayCount + i].backDate = year3 + "-" + df.format(month3) + "-" + df.format(dayInfos[week + dayCount + i].day);
 
             try {
                 SimpleDateFormat dateFm = new SimpleDateFormat("yyyy-MM-dd");
@@ -203,13 +205,12 @@ public class CalendarView extends LinearLayout {
 
     /**
      * flag is added to the calendar's current position, so offsets accumulate across calls.
-     * currMonth turns true on 0 and is never set back to false.
+     * currMonth holds while the shown month is today's month.
      */
     public void initCalendarWithMothOffset(int flag) {
-        if (flag == 0) {
-            currMonth = true;
-        }
         calendar.add(Calendar.MONTH, flag);
+        Calendar now = Calendar.getInstance();
+        currMonth = calendar.get(Calendar.YEAR) == now.get(Calendar.YEAR) && calendar.get(Calendar.MONTH) == now.get(Calendar.MONTH);
         showCalendar(calendar);
     }
 
@@ -305,7 +306,7 @@ public class CalendarView extends LinearLayout {
 
         /**
          * Cells outside the shown month are blanked. Today's cell is grey, and the selected cell
-         * is highlighted. Any exception is logged and null is returned.
+         * is highlighted. Any exception is logged and the cell is returned as far as it was filled.
          */
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
@@ -436,7 +437,7 @@ public class CalendarView extends LinearLayout {
             } catch (Exception e) {
                 LogUtils.ex(e);
             }
-            return null;
+            return convertView;
         }
 
     }

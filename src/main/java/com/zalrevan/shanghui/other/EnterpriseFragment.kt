@@ -60,10 +60,10 @@ class EnterpriseFragment : BasePagerFragment(),IAdapterListener<EnterpriseInfo>{
             return
         }
         // The type-name map is built once, from the first page that reaches here, and is reused
-        // for later pages. It expects page and its enterprise_type_info to be set.
+        // for later pages. Without enterprise_type_info it stays empty.
         if (types == null){
             types = hashMapOf()
-            page!!.enterprise_type_info!!.forEach {
+            page?.enterprise_type_info?.forEach {
                 types!![it.pk_id] = it.enterprise_name!!
             }
         }
@@ -141,19 +141,22 @@ class EnterpriseFragment : BasePagerFragment(),IAdapterListener<EnterpriseInfo>{
                                 }
                             }
                             updateUI()
-                        }else{
+                        }else if (refreshLayout?.isShown != true){
                             showNoData("暂无相关交流会")
                             allowRetry()
+                        }else{
+                            // A list is shown: it stays, and the running refresh or load-more ends.
+                            if (p <= 1) refreshLayout?.finishRefresh() else refreshLayout?.finishLoadMore()
+                            showToast(data.msg)
                         }
                     } catch (e: Exception) {
                         LogUtils.ex(e)
                         // With no page known, the empty view with retry is shown. Otherwise the
-                        // current list stays, and the indicator matching the last known page is
-                        // stopped.
+                        // current list stays, and the indicator of the requested page is stopped.
                         if (page == null) {
                             showNoData("加载异常")
                             allowRetry()
-                        } else if (page!!.curPage <= 1) {
+                        } else if (p <= 1) {
                             refreshLayout?.finishRefresh()
                             showToast("加载异常")
                         } else {

@@ -65,7 +65,7 @@ class SalonFragment : BasePagerFragment(), IAdapterListener<SalonInfo> {
         // reused. An item whose salon_type is not in the map gets a null typeName.
         if (types == null) {
             types = HashMap()
-            page!!.salon_type!!.forEach { types!![it.pk_id] = it.salon_name!! }
+            page?.salon_type?.forEach { types!![it.pk_id] = it.salon_name!! }
         }
         datas!!.forEach { it.typeName = types?.get(it.salon_type) }
         showCView()
@@ -136,9 +136,13 @@ class SalonFragment : BasePagerFragment(), IAdapterListener<SalonInfo> {
                                     }
                                 }
                                 updateUI()
-                            } else {
+                            } else if (refreshLayout?.isShown != true) {
                                 showNoData("暂无相关沙龙")
                                 allowRetry()
+                            } else {
+                                // A list is shown: it stays, and the running refresh or load-more ends.
+                                if (p <= 1) refreshLayout?.finishRefresh() else refreshLayout?.finishLoadMore()
+                                showToast(data.msg)
                             }
                         } catch (e: Exception) {
                             LogUtils.ex(e)
@@ -149,7 +153,7 @@ class SalonFragment : BasePagerFragment(), IAdapterListener<SalonInfo> {
                                 showNoData("加载异常")
                                 allowRetry()
                             } else {
-                                if (page!!.curPage <= 1) {
+                                if (p <= 1) {
                                     refreshLayout?.finishRefresh()
                                 } else {
                                     refreshLayout?.finishLoadMore()

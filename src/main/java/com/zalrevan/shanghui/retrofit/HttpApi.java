@@ -43,7 +43,7 @@ public class HttpApi {
     public static final String httpNoDataTip = "暂无数据";
     private static final boolean isDebug = false;
 
-    private static HttpApi httpApi;
+    private static volatile HttpApi httpApi;
 
     public static HttpApi getInstance() {
         if (httpApi == null) {

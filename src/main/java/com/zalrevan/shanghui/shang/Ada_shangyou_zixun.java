@@ -55,6 +55,7 @@ public class Ada_shangyou_zixun extends MyRecyclerViewAdapter<MyRecyclerViewAdap
             // Append only when this is a later page and a list is already held; page 1, or any
             // page arriving with nothing held, replaces the whole list below.
             if (serverData_tiezi_list.getExt().getCurPage() > 1 && serverDataSalonList != null) {
+                int held = getRealItemCount();
                 // 原有数据与加载进来的新一页数据进行合并
                 for (SalonInfo mapInfo : serverData_tiezi_list.getData()) {
                     // contains() uses SalonInfo equality, so an item repeated on overlapping pages
@@ -64,13 +65,13 @@ public class Ada_shangyou_zixun extends MyRecyclerViewAdapter<MyRecyclerViewAdap
                     }
                 }
 
-                perLoadMoreCount = serverDataSalonList.getData().size() - getRealItemCount();
+                perLoadMoreCount = serverDataSalonList.getData().size() - held;
                 // 如果无更多要加载的数据了，给一个无更多数据的标识
                 if (myRecyclerView.isNoMoreData()) {
                     // This method only ever sets the tag to true; it never clears it.
                     myRecyclerView.setTag(R.id.listviewNoMoreData, true);
                 }
-                notifyItemRangeInserted(getRealItemCount(), perLoadMoreCount);
+                notifyItemRangeInserted(getHeadersCount() + held, perLoadMoreCount);
 
             } else {
                 // 重新加载的第一页数据

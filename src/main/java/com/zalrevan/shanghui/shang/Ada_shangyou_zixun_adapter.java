@@ -2,9 +2,6 @@ package com.zalrevan.shanghui.shang;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,8 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.zalrevan.shanghui.MyApplication;
 import com.zalrevan.shanghui.R;
 import com.zalrevan.shanghui.shou.ServerData_shangyou_zixun;
@@ -51,6 +46,7 @@ public class Ada_shangyou_zixun_adapter extends MyRecyclerViewAdapter<MyRecycler
             // Append only for a later page with a list already held; otherwise the incoming page
             // replaces everything.
             if (serverData_tiezi_list.getExt().getCurPage() > 1 && serverDataShangyouZixun != null) {
+                int held = getRealItemCount();
                 // 原有数据与加载进来的新一页数据进行合并
                 for (ServerData_shangyou_zixun.DataBean mapInfo : serverData_tiezi_list.getData()) {
                     // contains() uses DataBean equality, so an item repeated on overlapping pages
@@ -60,13 +56,13 @@ public class Ada_shangyou_zixun_adapter extends MyRecyclerViewAdapter<MyRecycler
                     }
                 }
 
-                perLoadMoreCount = serverDataShangyouZixun.getData().size() - getRealItemCount();
+                perLoadMoreCount = serverDataShangyouZixun.getData().size() - held;
                 // 如果无更多要加载的数据了，给一个无更多数据的标识
                 if (myRecyclerView.isNoMoreData()) {
                     // This method only ever sets the tag to true; it never clears it.
                     myRecyclerView.setTag(R.id.listviewNoMoreData, true);
                 }
-                notifyItemRangeInserted(getRealItemCount(), perLoadMoreCount);
+                notifyItemRangeInserted(getHeadersCount() + held, perLoadMoreCount);
 
             } else {
                 // 重新加载的第一页数据
@@ -183,14 +179,9 @@ public class Ada_shangyou_zixun_adapter extends MyRecyclerViewAdapter<MyRecycler
             // Holders of any other type are left as inflated, with no text and no click listener.
             if (holder instanceof ViewHolder3) {
 
-                // The target keeps this holder and sets the drawable on its img_main once loading
-                // finishes.
-                Glide.with(context).load(listData.getMain_img()).into(new SimpleTarget<Drawable>() {
-                    @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                        ((Ada_shangyou_zixun_adapter.ViewHolder3) holder).img_main.setImageDrawable(resource);
-                    }
-                });
+                // Loading into img_main itself cancels the load this row started for an earlier
+                // item, so a recycled row shows only its own picture.
+                Glide.with(context).load(listData.getMain_img()).into(((Ada_shangyou_zixun_adapter.ViewHolder3) holder).img_main);
 
                 ((Ada_shangyou_zixun_adapter.ViewHolder3) holder).tv_title.setText(listData.getTitle());
                 ((Ada_shangyou_zixun_adapter.ViewHolder3) holder).tv_sub_title.setText(listData.getSubtitle());

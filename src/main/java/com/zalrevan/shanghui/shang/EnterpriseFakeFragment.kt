@@ -76,7 +76,7 @@ class EnterpriseFakeFragment : BasePagerFragment(), IAdapterListener<EnterpriseI
 		// afterwards; a type missing from it leaves typeName null.
 		if (types == null) {
 			types = HashMap<Int?, String>()
-			for (item in page!!.enterprise_type_info!!) {
+			for (item in page?.enterprise_type_info.orEmpty()) {
 				types!!.put(item.pk_id, item.enterprise_name!!)
 			}
 		}
@@ -171,9 +171,13 @@ class EnterpriseFakeFragment : BasePagerFragment(), IAdapterListener<EnterpriseI
 								}
 
 								updateUI()
-							} else {
+							} else if (refreshLayout?.isShown != true) {
 								showNoData("暂无相关交流会")
 								allowRetry()
+							} else {
+								// A list is shown: it stays, and the running refresh or load-more ends.
+								if (p <= 1) refreshLayout?.finishRefresh() else refreshLayout?.finishLoadMore()
+								showToast(data.msg)
 							}
 						} catch (e: Exception) {
 							LogUtils.ex(e)
@@ -185,7 +189,7 @@ class EnterpriseFakeFragment : BasePagerFragment(), IAdapterListener<EnterpriseI
 								showNoData("加载异常")
 								allowRetry()
 							} else {
-								if (this@EnterpriseFakeFragment.page!!.curPage <= 1) {
+								if (p <= 1) {
 									refreshLayout?.finishRefresh()
 								} else {
 									refreshLayout?.finishLoadMore()

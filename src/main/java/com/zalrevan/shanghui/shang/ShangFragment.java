@@ -74,9 +74,9 @@ public class ShangFragment extends Fragment {
 
     public void initList()
     {
-        // Setup runs only while the adapter is null, so calling this again on the same instance
+        // Setup runs only while the list has no adapter, so calling this again for the same view
         // neither re-registers listeners nor reloads.
-        if(ada_shangyou_zixun==null)
+        if(rvList.getAdapter()==null)
         {
             // The layout manager is set before init hands the adapter to the list.
             rvList.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -152,7 +152,7 @@ public class ShangFragment extends Fragment {
                     // Runs on every outcome, so the dialog and refresh spinner are cleared even
                     // when no dialog was shown.
                     PopTipUtils.hideWaitIngDialog();
-                    mySwipeRefreshLayout.setRefreshing(false);
+                    if (mySwipeRefreshLayout != null) mySwipeRefreshLayout.setRefreshing(false);
                 }
             }
 
@@ -160,7 +160,7 @@ public class ShangFragment extends Fragment {
             public void specificHandleNetErr() {
                 super.specificHandleNetErr();
                 // Network failures put the list into its retry state.
-                rvList.handleLoadFailRetry();
+                if (rvList != null) rvList.handleLoadFailRetry();
             }
         });
 
@@ -176,7 +176,7 @@ public class ShangFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The bound views must not be used after this point.
+        // The bound views are null after this point; an answer that comes later skips them.
         unbinder.unbind();
     }
 

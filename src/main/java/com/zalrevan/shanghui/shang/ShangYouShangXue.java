@@ -77,9 +77,9 @@ public class ShangYouShangXue extends Fragment {
     }
 
     public void initList() {
-        // Setup runs only while the adapter is null, so repeat calls on the same instance do
+        // Setup runs only while the list has no adapter, so repeat calls for the same view do
         // nothing.
-        if (ada_shangyou_zixun == null) {
+        if (rvList.getAdapter() == null) {
             rvList.setLayoutManager(new LinearLayoutManager(getActivity()));
             ada_shangyou_zixun = new Ada_shangyou_zixun(getActivity(), 1);
             // Listeners for first load, refresh and load-more, in that order. Only the first load
@@ -146,7 +146,7 @@ public class ShangYouShangXue extends Fragment {
                             // Always runs, so the wait dialog and refresh spinner are cleared on
                             // success, empty data and errors alike.
                             PopTipUtils.hideWaitIngDialog();
-                            mySwipeRefreshLayout.setRefreshing(false);
+                            if (mySwipeRefreshLayout != null) mySwipeRefreshLayout.setRefreshing(false);
                         }
                     }
 
@@ -154,7 +154,7 @@ public class ShangYouShangXue extends Fragment {
                     public void specificHandleNetErr() {
                         super.specificHandleNetErr();
                         // Network failures leave the list ready to retry.
-                        rvList.handleLoadFailRetry();
+                        if (rvList != null) rvList.handleLoadFailRetry();
                     }
                 });
     }
@@ -169,7 +169,7 @@ public class ShangYouShangXue extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Bound views must not be used after unbinding.
+        // Bound views are null after unbinding; an answer that comes later skips them.
         unbinder.unbind();
     }
 

@@ -78,8 +78,8 @@ public class ZiXunFragment extends Fragment {
     }
     @SuppressLint("ResourceAsColor")
     public void initList() {
-        // Setup runs once per instance, while the adapter is still null.
-        if (adaShangyouZixunAdapter == null) {
+        // Setup runs once per view, while its list has no adapter yet.
+        if (rvList.getAdapter() == null) {
             rvList.setLayoutManager(new LinearLayoutManager(getActivity()));
             // The adapter is given this fragment as well as the activity.
             adaShangyouZixunAdapter = new Ada_shangyou_zixun_adapter(getActivity(), this);
@@ -156,14 +156,14 @@ public class ZiXunFragment extends Fragment {
                     // Runs on every path, clearing the dialog and refresh spinner even when only a
                     // refresh or load-more was running.
                     PopTipUtils.hideWaitIngDialog();
-                    mySwipeRefreshLayout.setRefreshing(false);
+                    if (mySwipeRefreshLayout != null) mySwipeRefreshLayout.setRefreshing(false);
                 }
             }
             @Override
             public void specificHandleNetErr() {
                 super.specificHandleNetErr();
                 // Network failures switch the list to its retry state.
-                rvList.handleLoadFailRetry();
+                if (rvList != null) rvList.handleLoadFailRetry();
             }
         });
 
@@ -179,7 +179,7 @@ public class ZiXunFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Bound views are released here and must not be used afterwards.
+        // Bound views are released here; an answer that comes later skips them.
         unbinder.unbind();
     }
 

@@ -17,9 +17,9 @@ object ComUtil {
                 "以后再说", false)
         dlg.setListener(object : BaseDialog.IConfirmListener{
             override  fun onDlgConfirm(dialog: BaseDialog) {
-                // Confirming always opens GouMainQuanYiActivity, whatever listener the caller
-                // passed.
+                // Confirming always opens GouMainQuanYiActivity, then tells the caller's listener.
                 context.startActivity(Intent(context, GouMainQuanYiActivity::class.java))
+                listener?.onDlgConfirm(dialog)
             }
 
         })

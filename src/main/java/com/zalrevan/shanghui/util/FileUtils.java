@@ -24,11 +24,11 @@ public class FileUtils {
             // The file name is the current time in milliseconds plus ".png", in the public
             // Pictures directory.
             String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + System.currentTimeMillis() + ".png";
-            FileOutputStream out = new FileOutputStream(path);
-            // PNG is lossless, so the quality value 100 has no effect.
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                // PNG is lossless, so the quality value 100 has no effect.
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            }
             return path;
         } catch (Exception ex) {
             Log.e(TAG, "保存图片失败", ex);

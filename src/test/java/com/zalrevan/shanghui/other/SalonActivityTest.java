@@ -108,4 +108,18 @@ public class SalonActivityTest {
         typesAndSearch(EnterpriseActivity.class, EnterpriseSearchActivity.class, "交流会", Arrays.asList("制造业交流会", "餐饮业交流会"),
                 "餐饮", Arrays.asList("餐饮业交流会"), "培训", Arrays.asList("管理层培训"));
     }
+
+    /** A refused pull (the session has run out) keeps the shown list, says why, and the list can be pulled again. */
+    @Test
+    public void aRefusedRefreshKeepsTheList() throws Exception {
+        for (Class<? extends Activity> screen : Arrays.asList(SalonActivity.class, EnterpriseActivity.class)) {
+            FragmentActivity act = (FragmentActivity) Robolectric.buildActivity(screen).setup().get();
+            TestSupport.idleUntil(() -> ((TabLayout) act.findViewById(R.id.tab_pager_tabLayout)).getTabCount() == 3);
+            View refresh = act.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tab_pager_vPager + ":0")
+                    .getView().findViewById(R.id.recycler_refreshLayout);
+            TestSupport.idleUntil(refresh::isShown);
+            TestSupport.pullTwiceRefused(refresh);
+            TestSupport.login(server, TestSupport.MEMBER);
+        }
+    }
 }

@@ -8,14 +8,20 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.melritor.tioappshell.WebActivity;
+import com.melritor.tioappshell.recyclerViewWrapper.MyRecyclerViewAdapter;
 import com.zalrevan.shanghui.MainActivity;
+import com.zalrevan.shanghui.MySwipeRefreshLayout;
 import com.zalrevan.shanghui.R;
 import com.zalrevan.shanghui.TestSupport;
+import com.zalrevan.shanghui.bean.ServerDataSalonList;
+import com.zalrevan.shanghui.shou.ServerData_shangyou_zixun;
 import com.zalrevan.stubserver.StubServer;
 
 import org.junit.After;
@@ -26,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Tab 1 of the main screen: news, salons, exchange meetings and business school, each a list whose rows open their page. */
@@ -56,14 +65,22 @@ public class ShangAllFragmentTest {
     }
 
     private static RecyclerView list(ShangAllFragment tab, int page) {
-        View v = tab.getChildFragmentManager().getFragments().get(page).getView();
+        return list(tab.getChildFragmentManager().getFragments().get(page));
+    }
+
+    private static RecyclerView list(Fragment page) {
+        View v = page.getView();
         View rv = v.findViewById(R.id.rv_list);
         return (RecyclerView) (rv != null ? rv : v.findViewById(R.id.recycler_rcyList));
     }
 
     /** Rows of a page's list, its load-more footer counted. */
     private static int rows(ShangAllFragment tab, int page) {
-        RecyclerView.Adapter<?> adapter = list(tab, page).getAdapter();
+        return rows(tab.getChildFragmentManager().getFragments().get(page));
+    }
+
+    private static int rows(Fragment page) {
+        RecyclerView.Adapter<?> adapter = list(page).getAdapter();
         return adapter == null ? 0 : adapter.getItemCount();
     }
 
@@ -78,14 +95,26 @@ public class ShangAllFragmentTest {
         return next == null ? null : next.getStringExtra(WebActivity.key_url);
     }
 
+    /** The four pages show their seeded rows (a page's load-more footer counted). */
+    private static boolean loaded(ShangAllFragment tab) {
+        return tab.getChildFragmentManager().getFragments().size() == 4
+                && rows(tab, 0) == 4 && rows(tab, 1) == 3 && rows(tab, 2) == 3 && rows(tab, 3) == 3;
+    }
+
+    private ShangAllFragment loggedInTab() throws Exception {
+        TestSupport.login(server, TestSupport.MEMBER);
+        ShangAllFragment tab = openTab();
+        TestSupport.idleUntil(() -> loaded(tab));
+        return tab;
+    }
+
     @Test
     public void fourPagesListAndOpenTheirRows() throws Exception {
         TestSupport.login(server, TestSupport.MEMBER);
         ShangAllFragment tab = openTab();
         assertEquals(4, tab.tabLayout.getTabCount());
         assertEquals("交流会", tab.tabLayout.getTabAt(2).getText().toString());
-        TestSupport.idleUntil(() -> tab.getChildFragmentManager().getFragments().size() == 4
-                && rows(tab, 0) == 4 && rows(tab, 1) == 3 && rows(tab, 2) == 3 && rows(tab, 3) == 3);
+        TestSupport.idleUntil(() -> loaded(tab));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         RecyclerView news = list(tab, 0);
@@ -107,5 +136,76 @@ public class ShangAllFragmentTest {
         RecyclerView school = list(tab, 3);
         assertEquals("股权激励实务", text(school, 0, R.id.tv_title));
         assertEquals("http://admin.example/h5/#/shangxue-detail?id=1&usertype=1", tap(school, 0));
+    }
+
+    /** Leaving a page while its answer is on the way, then coming back: the late answer finds no
+     * views, and the page's new view loads its list again. */
+    @Test
+    public void aPageLeftWhileLoadingLoadsAgainOnReturn() throws Exception {
+        ShangAllFragment tab = loggedInTab();
+        FragmentManager pages = tab.getChildFragmentManager();
+        List<Fragment> all = new ArrayList<>(pages.getFragments()); // a page attached again goes to the end
+        for (int page : new int[]{0, 1, 3}) {
+            Fragment f = all.get(page);
+            int shown = rows(f);
+            int asked = server.log().size();
+            ((MySwipeRefreshLayout) f.getView().findViewById(R.id.mySwipeRefreshLayout)).setRefreshing(true);
+            shadowOf(Looper.getMainLooper()).idle();
+            long end = System.currentTimeMillis() + 5000; // until the answer waits on the main looper
+            while ((server.log().size() == asked || shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end) Thread.sleep(10);
+            pages.beginTransaction().detach(f).commitNow();
+            shadowOf(Looper.getMainLooper()).idle(); // the answer comes after the view is gone
+            pages.beginTransaction().attach(f).commitNow();
+            TestSupport.idleUntil(() -> rows(f) == shown);
+        }
+    }
+
+    /** After a pull-to-refresh ends, the header shows its arrow again for the next pull. */
+    @Test
+    public void theRefreshArrowComesBack() throws Exception {
+        ShangAllFragment tab = loggedInTab();
+        MySwipeRefreshLayout swipe = tab.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.mySwipeRefreshLayout);
+        View arrow = swipe.findViewById(R.id.imageView);
+        swipe.setRefreshing(true);
+        assertEquals(View.GONE, arrow.getVisibility());
+        TestSupport.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return arrow.getVisibility() == View.VISIBLE;
+        });
+        assertEquals(View.INVISIBLE, swipe.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    /** A later page of news or salons is added below the rows held, and the list is told of exactly those rows. */
+    @Test
+    public void aLaterPageIsAddedBelowTheRowsHeld() throws Exception {
+        ShangAllFragment tab = loggedInTab();
+        String page2 = "{\"code\":200,\"data\":[{\"pk_id\":99}],\"ext\":{\"totalPage\":2,\"curPage\":2}}";
+        Ada_shangyou_zixun_adapter news = (Ada_shangyou_zixun_adapter) list(tab, 0).getAdapter();
+        assertAdded(news, () -> news.setData(new Gson().fromJson(page2, ServerData_shangyou_zixun.class)));
+        Ada_shangyou_zixun salons = (Ada_shangyou_zixun) list(tab, 1).getAdapter();
+        assertAdded(salons, () -> salons.setData(new Gson().fromJson(page2, ServerDataSalonList.class)));
+    }
+
+    private static void assertAdded(MyRecyclerViewAdapter<?> adapter, Runnable receivePage2) {
+        int held = adapter.getRealItemCount();
+        List<Integer> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.addAll(Arrays.asList(start, count));
+            }
+        });
+        receivePage2.run();
+        assertEquals(held + 1, adapter.getRealItemCount());
+        assertEquals(Arrays.asList(adapter.getHeadersCount() + held, 1), inserted);
+    }
+
+    /** The meetings page: a refused pull (the session has run out) keeps the shown list, and it can be pulled again. */
+    @Test
+    public void aRefusedMeetingsRefreshKeepsTheList() throws Exception {
+        ShangAllFragment tab = loggedInTab();
+        View refresh = tab.getChildFragmentManager().getFragments().get(2).getView().findViewById(R.id.recycler_refreshLayout);
+        TestSupport.pullTwiceRefused(refresh);
+        assertEquals(3, rows(tab, 2));
     }
 }
