@@ -110,15 +110,19 @@ public class GridLayoutViewGroup extends ViewGroup {
         w = MeasureSpec.getSize(widthMeasureSpec);
 
         //重新计算行数
-        int temChildCount = getChildCount();
+        int temChildCount = 0;
         for (int i = 0; i < getChildCount(); i++) {
             int colums_zhanyong = getViewColums(getChildAt(i));
-            if (colums_zhanyong > 1) {
-                temChildCount += colums_zhanyong - 1;
+            int colum = temChildCount % colums;
+            if (colum > 0 && colum + colums_zhanyong > colums) {//放不下的跨列子view换到下一行,本行剩下的格子空着
+                temChildCount += colums - colum;
             }
+            temChildCount += colums_zhanyong;
         }
-        // Rows come from cells, where a child spanning n columns counts as n. For example, 5
-        // children with one spanning 2 make 6 cells, which is 2 rows at 4 columns.
+        // Rows come from cells, where a child spanning n columns counts as n, and a span that does
+        // not fit in the rest of a row leaves those cells empty, as onLayout does. For example, 5
+        // children with one spanning 2 make 6 cells, which is 2 rows at 4 columns; 3 children, one
+        // spanning 2, then 3 more make 3 + 1 empty + 2 + 3 = 9 cells, which is 3 rows.
         rows = (temChildCount % colums == 0) ? temChildCount / colums : (temChildCount / colums) + 1;
 
         //统计好行数后,开始测量宽度

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalrevan.shanghui.R;
 import com.zalrevan.shanghui.TestSupport;
@@ -23,6 +25,7 @@ import com.zalrevan.shanghui.dialog.ConfirmDialog;
 import com.zalrevan.shanghui.other.MultImageActivity;
 import com.zalrevan.shanghui.other.NaviActivity;
 import com.zalrevan.shanghui.retrofit.HttpApi;
+import com.melritor.tioappshell.GridLayoutViewGroup;
 import com.melritor.tioappshell.LocalRWUtils;
 import com.melritor.tioappshell.LocationUtil;
 import com.melritor.tioappshell.recyclerViewWrapper.MyRecyclerView;
@@ -124,6 +127,23 @@ public class ShopTest {
         TestSupport.idleUntil(() -> rows(act.rvList) == 2);
         Ui.click(act.ada_shop_list.mFootViews.valueAt(0)); // "点击显示更多"
         TestSupport.idleUntil(() -> rows(act.rvList) == 4);
+    }
+
+    /** The categories' grid: a tile two columns wide that does not fit at a row's end starts the next row, and the tiles after it still get their place. */
+    @Test
+    public void gridWrapsAWideTileAndLaysOutTheRest() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GridLayoutViewGroup grid = new GridLayoutViewGroup(activity);
+        grid.setChildIsSquare(true);
+        for (int i = 0; i < 7; i++) grid.addView(new TextView(activity));
+        grid.setViewColums(grid.getChildAt(3), 2);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        grid.layout(0, 0, 400, grid.getMeasuredHeight());
+        assertEquals(300, grid.getMeasuredHeight()); // 3 rows of 100
+        assertEquals(100, grid.getChildAt(3).getTop());
+        assertEquals(200, grid.getChildAt(3).getWidth());
+        assertEquals(200, grid.getChildAt(6).getTop());
+        assertEquals(100, grid.getChildAt(6).getWidth());
     }
 
     /**
