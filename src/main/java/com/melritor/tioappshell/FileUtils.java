@@ -345,7 +345,7 @@ public class FileUtils {
     public static String loadFile(String httpUrl, String cacheDir, boolean useCache, DownLoadFileListener downLoadFileListener) {
         String filePath = "";
         String returnFilePath = "";
-        long fileRightLength = 0;
+        long fileRightLength = -1;//未读到网络长度时为-1
         // The cache file name is derived from the URL, so the same URL always maps to the same
         // file.
         final File file = new File(cacheDir + File.separator + TextHandleUtils.getMD5_after16(httpUrl));
@@ -435,10 +435,11 @@ public class FileUtils {
             int state = DownLoadFileListener.state_end;
             try {
                 long fileLeg = file.length();
-                // Final check on the cache file itself: a wrong length deletes it, reports
-                // state_error and returns "".
+                // Final check on the cache file itself: a wrong length, or no length read because
+                // the download failed, reports state_error and returns "". Only the empty file
+                // made above is deleted; an earlier good copy the download did not replace stays.
                 if (fileLeg != fileRightLength) {
-                    file.delete();
+                    if (fileLeg == 0) file.delete();
                     state = DownLoadFileListener.state_error;
                     returnFilePath = "";
                     LogUtils.v("文件下载长度和网络长度不一样,把它删除了");
