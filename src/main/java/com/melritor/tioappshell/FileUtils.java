@@ -425,8 +425,9 @@ public class FileUtils {
             OptimizeUtils.gc();
         } finally {
             try {
-                fos.close();
-                inputStream.close();
+                if (fos != null) fos.close();
+                if (inputStream != null) inputStream.close();
+                if (urlConnection != null) urlConnection.disconnect();
 
             } catch (Exception e) {
                 e.printStackTrace();
