@@ -61,7 +61,23 @@ public class DataUtils {
             return map;
         }
 
-        public boolean containsGroup(Object object) {
+        /**
+         * A WeakHashMap is not serializable, so its groups are written as a HashMap, and read back
+         * into a WeakHashMap when useWeakReference is set. The stream holds the same fields.
+         */
+        private synchronized void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException {
+            java.io.ObjectOutputStream.PutField fields = out.putFields();
+            fields.put("map", map instanceof WeakHashMap ? new HashMap<Object, List<T>>(map) : map);
+            fields.put("useWeakReference", useWeakReference);
+            out.writeFields();
+        }
+
+        private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+            in.defaultReadObject();
+            if (useWeakReference && map != null) map = new WeakHashMap<Object, List<T>>(map);
+        }
+
+        public synchronized boolean containsGroup(Object object) {
             return getMap().containsKey(object);
         }
 
