@@ -100,7 +100,9 @@ public class MyListView extends ListView {
                     perPageRequestNum = defaultPerPageRequestNum;
                     break;
                 case add:
-                    currPage += 1;
+                    // After a refresh, page 1 held perPageRequestNum items, so the next page
+                    // follows them: 30 items with a default of 10 give page 4.
+                    currPage = perPageRequestNum > defaultPerPageRequestNum ? perPageRequestNum / defaultPerPageRequestNum + 1 : currPage + 1;
                     perPageRequestNum = defaultPerPageRequestNum;
                     break;
                 case refresh:
@@ -109,13 +111,14 @@ public class MyListView extends ListView {
                     // its old value.
                     try {
                         currPage = 1;
-                        // Re-requests everything already shown in a single page, but never less
-                        // than the default. For example, 23 items with a default of 10 gives page
-                        // 1, count 23.
+                        // Re-requests everything already shown in a single page of whole default
+                        // pages, but never less than the default. For example, 23 items with a
+                        // default of 10 gives page 1, count 30.
                         perPageRequestNum = adapter.getCount();//这里从adatapter里取值
                         if (perPageRequestNum < defaultPerPageRequestNum) {
                             perPageRequestNum = defaultPerPageRequestNum;
                         }
+                        perPageRequestNum = (perPageRequestNum + defaultPerPageRequestNum - 1) / defaultPerPageRequestNum * defaultPerPageRequestNum;
                     } catch (Exception e) {
                         LogUtils.ex(e);
                     }
