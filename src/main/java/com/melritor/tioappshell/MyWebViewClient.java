@@ -114,8 +114,10 @@ public class MyWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
+        // 只有主页面加载失败才算出错,图片、脚本等子资源失败不影响页面
+        if (!request.isForMainFrame()) return;
         setWebErr(true);
-        // A failed load is reported as finished, both in the tag and to listeners.
+        // A failed page load is reported as finished, both in the tag and to listeners.
         view.setTag(R.id.webViewLoadFinish, true);
         notifyWebLoadState(view.getUrl(), true);
     }

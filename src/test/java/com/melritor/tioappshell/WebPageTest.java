@@ -79,7 +79,7 @@ public class WebPageTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.getRequestedOrientation());
     }
 
-    /** A failed load shows the retry panel; tapping it reloads the page, and a good load hides it. */
+    /** A picture in the page that fails to load leaves the page shown; a failed page load shows the retry panel; tapping it reloads the page, and a good load hides it. */
     @Test
     public void failedLoadShowsTheRetryPanelAndRetryReloads() {
         WebActivity activity = open(URL, false);
@@ -89,7 +89,12 @@ public class WebPageTest {
         assertEquals(View.GONE, retry.getVisibility());
 
         client.onPageStarted(webView, URL, null);
-        client.onReceivedError(webView, mainFrame(URL), HOST_LOOKUP);
+        client.onReceivedError(webView, request(false, "http://admin.example/h5/logo.png"), HOST_LOOKUP);
+        client.onPageFinished(webView, URL);
+        assertEquals(View.GONE, retry.getVisibility());
+
+        client.onPageStarted(webView, URL, null);
+        client.onReceivedError(webView, request(true, URL), HOST_LOOKUP);
         client.onPageFinished(webView, URL);
         assertEquals(View.VISIBLE, retry.getVisibility());
 
@@ -111,7 +116,7 @@ public class WebPageTest {
 
         WebView sub = BaseApplication.getInstance().buildWebView();
         WebViewClient subClient = shadowOf(sub).getWebViewClient();
-        subClient.onReceivedError(sub, mainFrame(URL + "/sub"), HOST_LOOKUP);
+        subClient.onReceivedError(sub, request(true, URL + "/sub"), HOST_LOOKUP);
         subClient.onPageFinished(sub, URL + "/sub");
         assertEquals(View.GONE, retry.getVisibility());
 
@@ -157,10 +162,10 @@ public class WebPageTest {
         };
     }
 
-    private static WebResourceRequest mainFrame(final String url) {
+    private static WebResourceRequest request(final boolean mainFrame, final String url) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
+            public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }
