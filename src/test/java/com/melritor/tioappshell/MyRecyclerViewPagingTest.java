@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.melritor.tioappshell.CustomListView.MyListView;
 import com.melritor.tioappshell.recyclerViewWrapper.MyRecyclerView;
 import com.melritor.tioappshell.recyclerViewWrapper.MyRecyclerView.PageNumControl.DataControl;
 import com.melritor.tioappshell.recyclerViewWrapper.MyRecyclerViewAdapter;
@@ -122,6 +125,44 @@ public class MyRecyclerViewPagingTest {
         assertEquals(2, newLoads);
         receivePage(1);
         assertEquals(View.VISIBLE, rvList.getVisibility());
+    }
+
+    /** In a grid each item takes one cell and the load-more footer the whole row. */
+    @Test
+    public void gridItemsTakeACellAndTheFooterTheRow() {
+        MyRecyclerView grid = new MyRecyclerView(rvList.getContext());
+        GridLayoutManager manager = new GridLayoutManager(rvList.getContext(), 3);
+        grid.setLayoutManager(manager);
+        Adapter items = new Adapter();
+        items.items.add("item 0");
+        items.items.add("item 1");
+        grid.init(items, 10, false, true, null, null, null);
+        assertEquals(1, manager.getSpanSizeLookup().getSpanSize(1));
+        assertEquals(3, manager.getSpanSizeLookup().getSpanSize(2));
+    }
+
+    /** MyListView: after a refresh has reloaded the two pages shown, the next page asked for is the third, not the second again. */
+    @Test
+    public void listViewAsksForThePageAfterARefresh() {
+        final MyListView list = new MyListView(rvList.getContext(), null);
+        final ArrayAdapter<String> shown = new ArrayAdapter<>(rvList.getContext(), android.R.layout.simple_list_item_1);
+        list.init(shown, 10, false, true, null, null, new MyListView.OnLoadDataListener() {
+            @Override
+            public void load() {
+                list.getPageNumControl().compute(MyListView.PageNumControl.DataControl.add);
+            }
+        });
+        MyListView.PageNumControl pages = list.getPageNumControl();
+        pages.dataTotalPage = 5;
+        for (int i = 0; i < 10; i++) shown.add("item " + i);
+        list.loadMoreFooterView.performClick();
+        for (int i = 10; i < 20; i++) shown.add("item " + i);
+        pages.compute(MyListView.PageNumControl.DataControl.refresh);
+        assertEquals(20, pages.perPageRequestNum);
+
+        list.loadMoreFooterView.performClick();
+        assertEquals(3, pages.currPage);
+        assertEquals(10, pages.perPageRequestNum);
     }
 
     /** Pulling the list down past the header reloads page 1; the header goes once the data is in. */

@@ -506,13 +506,14 @@ public class MyRecyclerView extends RecyclerView {
             });
         }
 
-        // Only installed when a GridLayoutManager is already set at this point.
+        // Only installed when a GridLayoutManager is already set at this point. An item takes one
+        // cell; a header or footer takes the whole row.
         if (getLayoutManager() instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) getLayoutManager();
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return (myRecyclerViewAdapter.getItemViewType(position) == myRecyclerViewAdapter.TYPE_ITEM) ? gridLayoutManager.getSpanCount() : 1;
+                    return (myRecyclerViewAdapter.getItemViewType(position) == myRecyclerViewAdapter.TYPE_ITEM) ? 1 : gridLayoutManager.getSpanCount();
                 }
             });
         }
