@@ -350,13 +350,14 @@ public class MyRecyclerView extends RecyclerView {
                     this.requestNum = defaultPerPageRequestNum;
                     break;
                 // Reload from page 1 in a single request large enough for what is already shown.
-                // Example: 35 adapter items and page size 10 give requestNum 35; 4 items give 10.
+                // Example: 35 items shown (headers and footers not counted) and page size 10 give
+                // requestNum 35; 4 items give 10.
                 // With a null adapter the error is logged, currPage is already 1 and requestNum
                 // stays unchanged.
                 case refresh:
                     try {
                         this.currPage = 1;
-                        this.requestNum = adapter.getItemCount();
+                        this.requestNum = adapter.getRealItemCount();
                         if (requestNum < this.defaultPerPageRequestNum)
                             this.requestNum = this.defaultPerPageRequestNum;
                     } catch (Exception e) {
