@@ -8,7 +8,7 @@ public class ThreadUtils {
     /**
      * 带缓存的线程池
      */
-    static ExecutorService cachedExecutorService;
+    static volatile ExecutorService cachedExecutorService;
 
     public static ExecutorService getCachedExecutorService() {
         if (cachedExecutorService == null) {
