@@ -64,7 +64,8 @@ public class WebActivity extends BaseWebActivity {
         rl_loading.setVisibility(View.GONE);
 
         try {
-            url = getIntent().getStringExtra(key_url);
+            // A recreated page reads its URL back from the saved state, since the extra is gone.
+            url = savedInstanceState != null ? savedInstanceState.getString(key_url) : getIntent().getStringExtra(key_url);
             // Removed from the intent so the extra is read only once.
             getIntent().removeExtra(key_url);
             // 添加全局变量，用于全局统计当前展示的URL
@@ -175,6 +176,12 @@ public class WebActivity extends BaseWebActivity {
         // Set only after setup and never cleared here. getWebView therefore returns the web view
         // of the most recently created WebActivity, and throws if none was created.
         instance = this;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(key_url, url);
     }
 
     @Override
