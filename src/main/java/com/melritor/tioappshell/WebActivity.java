@@ -173,8 +173,8 @@ public class WebActivity extends BaseWebActivity {
             LogUtils.ex(e);
         }
 
-        // Set only after setup and never cleared here. getWebView therefore returns the web view
-        // of the most recently created WebActivity, and throws if none was created.
+        // Set only after setup, and cleared when this page is destroyed. getWebView therefore
+        // returns the web view of the most recently created WebActivity still open, or null.
         instance = this;
     }
 
@@ -182,6 +182,12 @@ public class WebActivity extends BaseWebActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString(key_url, url);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) instance = null;
+        super.onDestroy();
     }
 
     @Override
@@ -197,7 +203,7 @@ public class WebActivity extends BaseWebActivity {
     }
 
     public static WebView getWebView() {
-        return instance.webView;
+        return instance != null ? instance.webView : null;
     }
 
     @Override
