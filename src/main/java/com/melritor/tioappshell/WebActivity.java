@@ -64,7 +64,8 @@ public class WebActivity extends BaseWebActivity {
         rl_loading.setVisibility(View.GONE);
 
         try {
-            url = getIntent().getStringExtra(key_url);
+            // A recreated page reads its URL back from the saved state, since the extra is gone.
+            url = savedInstanceState != null ? savedInstanceState.getString(key_url) : getIntent().getStringExtra(key_url);
             // Removed from the intent so the extra is read only once.
             getIntent().removeExtra(key_url);
             // 添加全局变量，用于全局统计当前展示的URL
@@ -172,9 +173,21 @@ public class WebActivity extends BaseWebActivity {
             LogUtils.ex(e);
         }
 
-        // Set only after setup and never cleared here. getWebView therefore returns the web view
-        // of the most recently created WebActivity, and throws if none was created.
+        // Set only after setup, and cleared when this page is destroyed. getWebView therefore
+        // returns the web view of the most recently created WebActivity still open, or null.
         instance = this;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(key_url, url);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) instance = null;
+        super.onDestroy();
     }
 
     @Override
@@ -190,7 +203,7 @@ public class WebActivity extends BaseWebActivity {
     }
 
     public static WebView getWebView() {
-        return instance.webView;
+        return instance != null ? instance.webView : null;
     }
 
     @Override

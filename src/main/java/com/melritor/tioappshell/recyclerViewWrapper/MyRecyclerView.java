@@ -350,13 +350,14 @@ public class MyRecyclerView extends RecyclerView {
                     this.requestNum = defaultPerPageRequestNum;
                     break;
                 // Reload from page 1 in a single request large enough for what is already shown.
-                // Example: 35 adapter items and page size 10 give requestNum 35; 4 items give 10.
+                // Example: 35 items shown (headers and footers not counted) and page size 10 give
+                // requestNum 35; 4 items give 10.
                 // With a null adapter the error is logged, currPage is already 1 and requestNum
                 // stays unchanged.
                 case refresh:
                     try {
                         this.currPage = 1;
-                        this.requestNum = adapter.getItemCount();
+                        this.requestNum = adapter.getRealItemCount();
                         if (requestNum < this.defaultPerPageRequestNum)
                             this.requestNum = this.defaultPerPageRequestNum;
                     } catch (Exception e) {
@@ -506,13 +507,14 @@ public class MyRecyclerView extends RecyclerView {
             });
         }
 
-        // Only installed when a GridLayoutManager is already set at this point.
+        // Only installed when a GridLayoutManager is already set at this point. An item takes one
+        // cell; a header or footer takes the whole row.
         if (getLayoutManager() instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) getLayoutManager();
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return (myRecyclerViewAdapter.getItemViewType(position) == myRecyclerViewAdapter.TYPE_ITEM) ? gridLayoutManager.getSpanCount() : 1;
+                    return (myRecyclerViewAdapter.getItemViewType(position) == myRecyclerViewAdapter.TYPE_ITEM) ? 1 : gridLayoutManager.getSpanCount();
                 }
             });
         }
