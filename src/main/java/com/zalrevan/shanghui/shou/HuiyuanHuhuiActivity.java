@@ -298,7 +298,7 @@ public class HuiyuanHuhuiActivity extends MyBaseActivity {
 
     //以下为头部
     boolean createdTheRollsAutoSwitchThread = false;
-    private boolean isAutoRoll = true;
+    private volatile boolean isAutoRoll = true;
     Handler changeRollImageHandler;
     View.OnTouchListener rollPageTouchListener;
     Ada_huiyuan_huhui_Roll ada_huiyuan_huhui_roll;
@@ -367,7 +367,8 @@ public class HuiyuanHuhuiActivity extends MyBaseActivity {
                 rollPageTouchListener = new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        // Down and move stop auto-rolling and lifting the finger resumes it.
+                        // Down and move stop auto-rolling; lifting the finger, or the list
+                        // taking the gesture over, resumes it.
                         switch (event.getAction()) {
                             // 手指按下
                             case MotionEvent.ACTION_DOWN:
@@ -376,6 +377,7 @@ public class HuiyuanHuhuiActivity extends MyBaseActivity {
                                 break;
                             // 手离开屏幕
                             case MotionEvent.ACTION_UP:
+                            case MotionEvent.ACTION_CANCEL:
                                 isAutoRoll = true;
                                 break;
                             default:
@@ -448,16 +450,20 @@ public class HuiyuanHuhuiActivity extends MyBaseActivity {
                     @Override
                     public void run() {
                         try {
-                            while (true) {
+                            // Ends once the screen is destroyed, so the loop no longer holds it.
+                            while (!isDestroyed()) {
 
                                 // Posts the index to the main-thread handler, since the page may
-                                // not be changed from this thread.
-                                changeRollImageHandler.sendEmptyMessage(rollIndex.get());
-                                rollIndex.incrementAndGet();
-                                // Wraps past the last page: with 4 dots, index 3 becomes 4, which
-                                // is above 3, so it is set to 4-4 = 0.
-                                if (rollIndex.get() > ada_huiyuan_huhui_roll.dotImageViews.length - 1) {
-                                    rollIndex.getAndAdd(-ada_huiyuan_huhui_roll.dotImageViews.length);
+                                // not be changed from this thread. Nothing moves while a finger
+                                // holds the roll.
+                                if (isAutoRoll) {
+                                    changeRollImageHandler.sendEmptyMessage(rollIndex.get());
+                                    rollIndex.incrementAndGet();
+                                    // Wraps past the last page: with 4 dots, index 3 becomes 4,
+                                    // which is above 3, so it is set to 4-4 = 0.
+                                    if (rollIndex.get() > ada_huiyuan_huhui_roll.dotImageViews.length - 1) {
+                                        rollIndex.getAndAdd(-ada_huiyuan_huhui_roll.dotImageViews.length);
+                                    }
                                 }
                                 try {//休息两秒
                                     Thread.sleep(2000);

@@ -25,6 +25,7 @@ import com.zalrevan.shanghui.other.NaviActivity;
 import com.zalrevan.shanghui.retrofit.HttpApi;
 import com.melritor.tioappshell.LocalRWUtils;
 import com.melritor.tioappshell.LocationUtil;
+import com.melritor.tioappshell.ThreadUtils;
 import com.melritor.tioappshell.recyclerViewWrapper.MyRecyclerView;
 import com.melritor.tioappshell.recyclerViewWrapper.MyRecyclerViewAdapter;
 import com.zalrevan.stubserver.StubServer;
@@ -36,11 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Member discounts, shops, the order form, shop search and navigation. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,11 +89,13 @@ public class ShopTest {
 
     /**
      * Member discounts: banners page by themselves; the categories grid opens the shops of a type;
-     * two recommended shops; nearby shops nearest first, refreshed and paged; the address line.
+     * two recommended shops; nearby shops nearest first, refreshed and paged; the address line; the
+     * banners stop when the screen is closed.
      */
     @Test
     public void memberDiscountsListShopsNearby() throws Exception {
-        HuiyuanHuhuiActivity act = Robolectric.buildActivity(HuiyuanHuhuiActivity.class).setup().get();
+        ActivityController<HuiyuanHuhuiActivity> screen = Robolectric.buildActivity(HuiyuanHuhuiActivity.class).setup();
+        HuiyuanHuhuiActivity act = screen.get();
         HuiyuanHuhuiActivity.HeaderViewHolder h = act.headerViewHolder;
         TestSupport.idleUntil(() -> rows(act.rvList) == 4 && h.vpRoll.getAdapter() != null
                 && h.vp_huiyuan_category.getAdapter() != null && h.ivReco1.hasOnClickListeners());
@@ -124,6 +129,11 @@ public class ShopTest {
         TestSupport.idleUntil(() -> rows(act.rvList) == 2);
         Ui.click(act.ada_shop_list.mFootViews.valueAt(0)); // "点击显示更多"
         TestSupport.idleUntil(() -> rows(act.rvList) == 4);
+
+        // leaving the screen ends the banners' rolling thread
+        screen.pause().stop().destroy();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadUtils.getCachedExecutorService();
+        TestSupport.idleUntil(() -> pool.getActiveCount() == 0);
     }
 
     /**
