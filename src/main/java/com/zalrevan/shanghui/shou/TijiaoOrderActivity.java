@@ -25,6 +25,7 @@ import com.melritor.tioappshell.PageUtils;
 import com.melritor.tioappshell.PhoneUtils;
 import com.melritor.tioappshell.PopTipUtils;
 
+import java.math.BigDecimal;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,7 +50,7 @@ public class TijiaoOrderActivity extends MyBaseActivity {
     @BindView(R.id.tv_title)
     TextView tvTitle;
     ServerData_shop_product.DataBean productData;
-    int danjie = 0;
+    BigDecimal danjie = BigDecimal.ZERO;
     int shopId;
     String phone;
     private static final int REQUESTCODE_PAY = 102;
@@ -71,12 +72,12 @@ public class TijiaoOrderActivity extends MyBaseActivity {
             tvName.setText(productData.getName());
             tvMoney.setText(productData.getPrice());
             String price = productData.getPrice();
-            // Only the first run of digits in the price text becomes the unit price. "12.50" gives
-            // 12, and a price with no digits leaves danjie at 0, so every total shows 0.
-            Pattern p = Pattern.compile("\\d+");
+            // The first number in the price text, with its decimals, becomes the unit price. "12.50"
+            // gives 12.50, and a price with no digits leaves danjie at 0, so every total shows 0.
+            Pattern p = Pattern.compile("\\d+(\\.\\d+)?");
             Matcher m = p.matcher(price);
             if (m.find()) {
-                danjie = Integer.parseInt(m.group());
+                danjie = new BigDecimal(m.group());
             }
             tvTotalMoney.setText(danjie + "");
 
@@ -106,7 +107,7 @@ public class TijiaoOrderActivity extends MyBaseActivity {
         return true;
     }
 
-    @OnClick({R.id.iv_back, R.id.iv_add_num, R.id.iv_reduce_num,R.id.bt_tijiao})
+    @OnClick({R.id.iv_back, R.id.iv_add_num, R.id.iv_reduce_num,R.id.bt_tijiao,R.id.tv_phone})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
@@ -118,7 +119,7 @@ public class TijiaoOrderActivity extends MyBaseActivity {
                 }
                 PopTipUtils.showWaitDialog(-1);
                 // Quantity and total are sent as the text currently shown in tvNum and
-                // tvTotalMoney, so those views must always hold plain integers.
+                // tvTotalMoney, so those views must always hold plain numbers.
                 HttpApi.getInstance().getHttpInterface().tijiaoOrder(Integer.parseInt(tvNum.getText().toString()), shopId, productData.getPk_id(), tvTotalMoney.getText().toString(), editPhone.getText().toString(), editRemark.getText().toString())
                         .enqueue(new BaseCallback<ServerData_orderzhifu>(null) {
                             @Override
@@ -153,9 +154,9 @@ public class TijiaoOrderActivity extends MyBaseActivity {
                 int num1 = Integer.parseInt(numStr1);
                 ++num1;
                 tvNum.setText(num1 + "");
-                // The total is recomputed from the integer unit price, not read back from the
-                // price text. A unit price of 12 with a count of 3 shows 36.
-                int totalPrice = danjie * num1;
+                // The total is recomputed from the unit price, not read back from the price
+                // text. A unit price of 12.50 with a count of 3 shows 37.50.
+                BigDecimal totalPrice = danjie.multiply(new BigDecimal(num1));
                 tvTotalMoney.setText(totalPrice + "");
                 break;
             case R.id.iv_reduce_num:
@@ -165,7 +166,7 @@ public class TijiaoOrderActivity extends MyBaseActivity {
                 if (num > 1) {
                     --num;
                     tvNum.setText(num + "");
-                    int totalPrice1 = danjie * num;
+                    BigDecimal totalPrice1 = danjie.multiply(new BigDecimal(num));
                     tvTotalMoney.setText(totalPrice1 + "");
                 }
                 break;

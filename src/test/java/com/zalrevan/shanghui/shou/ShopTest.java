@@ -220,6 +220,27 @@ public class ShopTest {
         assertEquals("396", stored.getData().getMoney());
     }
 
+    /** A price with cents keeps them in the total; the form's phone offers to call the shop. */
+    @Test
+    public void orderFormKeepsCentsAndCallsTheShop() throws Exception {
+        ShopDetailActivity shop = shop(1);
+        Ui.click(product(shop));
+        Intent intent = shadowOf(shop).getNextStartedActivity();
+        ServerData_shop_product.DataBean item = (ServerData_shop_product.DataBean) intent.getSerializableExtra(TijiaoOrderActivity.intentkey_product);
+        item.price = "12.50";
+        TijiaoOrderActivity form = Robolectric.buildActivity(TijiaoOrderActivity.class,
+                intent.putExtra(TijiaoOrderActivity.intentkey_product, item)).setup().get();
+        assertEquals("12.50", Ui.text(form, R.id.tv_total_money));
+        Ui.click(form, R.id.iv_add_num);
+        assertEquals("25.00", Ui.text(form, R.id.tv_total_money));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        Ui.click(form, R.id.tv_phone);
+        AlertDialog call = (AlertDialog) ShadowDialog.getLatestDialog();
+        Ui.click(call.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("tel:02360000001", shadowOf(form).getNextStartedActivity().getDataString());
+    }
+
     static int kept() {
         Shangji_search_hostory h = LocalRWUtils.readObjFromLocal_json(SearchShangPuActivity.savekey_search_shop_history, Shangji_search_hostory.class);
         return h == null ? 0 : h.getList().size();
