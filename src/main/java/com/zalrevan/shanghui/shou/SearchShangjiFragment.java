@@ -342,7 +342,8 @@ public class SearchShangjiFragment extends Fragment {
                 @Override
                 public void specificHandleNetErr() {
                     super.specificHandleNetErr();
-                    rvList.handleLoadFailRetry();
+                    // The list is gone once the view was destroyed while the request was out.
+                    if (rvList != null) rvList.handleLoadFailRetry();
                 }
             });
         } catch (Exception e) {
