@@ -23,7 +23,6 @@ import com.melritor.tioappshell.FragmentPagerAdapter;
 import com.melritor.tioappshell.LogUtils;
 import com.melritor.tioappshell.TimeUtils;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -159,7 +158,9 @@ public class SelectDateActivity extends MyBaseActivity {
                         }
                         showListAlertDialog(items);
                     }
-                } catch (ParseException e) {
+                } catch (Exception e) {
+                    // Also reached when the days have not arrived (or failed), so no periods are
+                    // listed, but the day is still chosen.
                     e.printStackTrace();
                 }
             }
@@ -218,11 +219,11 @@ public class SelectDateActivity extends MyBaseActivity {
             }
         });
 
-        // A preselected day outside the current month opens page 1. The label then uses +2, so in
-        // March (MONTH 2) it shows 4月.
+        // A preselected day outside the current month opens page 1. The label shows the next
+        // month, so in March (MONTH 2) it shows 4月 and in December 1月.
         if (currSelectDayInfo != null && currSelectDayInfo.month != Calendar.getInstance().get(Calendar.MONTH) + 1) {
             viewPager.setCurrentItem(1);
-            int month = Calendar.getInstance().get(Calendar.MONTH) + 2;
+            int month = (Calendar.getInstance().get(Calendar.MONTH) + 1) % 12 + 1;
             tvCurrMonth.setText(month + "月");
         } else {
             viewPager.setCurrentItem(0);

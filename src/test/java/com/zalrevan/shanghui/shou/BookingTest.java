@@ -112,6 +112,17 @@ public class BookingTest {
         assertTrue(full.tvSelectedShowDate.getText().length() == 0);
     }
 
+    /** A day tapped when the model's days could not be had is still chosen and marked. */
+    @Test
+    public void dayIsChosenWithoutTheModelsDays() throws Exception {
+        Intent intent = new Intent().putExtra(SelectDateActivity.intentkey_comein_haoche_id, 9); // no such model
+        SelectDateActivity picker = Robolectric.buildActivity(SelectDateActivity.class, intent).setup().get();
+        TestSupport.idleUntil(() -> logged(server, "GET cars -> 201 车型不存在") && picker.selectDateFragment1.calendarView != null);
+        Ui.click(cell(picker, day(1)));
+        assertEquals(day(1), picker.currSelectDayInfo.backDate);
+        assertTrue(picker.currSelectDayInfo.checked);
+    }
+
     /** Taps the date field, picks the day in the picker it opens, and comes back with "完成". */
     static void pickDay(ActivityController<? extends Activity> form, String backDate) throws Exception {
         Ui.click(form.get(), R.id.tv_date);
