@@ -101,8 +101,10 @@ public class WoFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // After unbind the bound fields no longer point at live views. A network callback arriving
-        // later goes through init()'s try/catch.
+        // later goes through init()'s try/catch. The privilege pager's adapter holds this view's
+        // dots, so a new view gets a new adapter.
         unbinder.unbind();
+        quickEntryPagerAdapter = null;
     }
 
 
@@ -218,7 +220,8 @@ public class WoFragment extends Fragment {
 
     //设置会员特权grid
     public void setHYTQ_grid() {
-        // The adapter is built and attached only on the first call. Later calls reuse it.
+        // The adapter is built and attached only on the first call for each view. Later calls
+        // reuse it.
         if (quickEntryPagerAdapter == null) {
             quickEntryPagerAdapter = new Ada_wo_hytq(getActivity(), llHytqDot);
             quickEntryPagerAdapter.setData();
@@ -226,6 +229,8 @@ public class WoFragment extends Fragment {
         }
 
         //小圆点切换
+        // The listener of an earlier call is dropped, so only one updates the dots.
+        vpHytq.clearOnPageChangeListeners();
         vpHytq.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -124,6 +126,14 @@ public class WoFragmentTest {
         assertEquals(View.GONE, shown(a, R.id.row_mishu));
         assertEquals(3, ((ViewPager) a.findViewById(R.id.vp_hytq)).getAdapter().getCount());
         assertEquals(3, ((LinearLayout) a.findViewById(R.id.ll_hytq_dot)).getChildCount());
+
+        // the tab's view destroyed and made again: the new pager shows the privileges, with its dots
+        FragmentManager fm = a.getSupportFragmentManager();
+        Fragment me = fm.getFragments().stream().filter(f -> f instanceof WoFragment).findFirst().get();
+        fm.beginTransaction().detach(me).commitNow();
+        fm.beginTransaction().attach(me).commitNow();
+        assertEquals(3, ((ViewPager) me.getView().findViewById(R.id.vp_hytq)).getAdapter().getCount());
+        assertEquals(3, ((LinearLayout) me.getView().findViewById(R.id.ll_hytq_dot)).getChildCount());
 
         click(a.findViewById(R.id.iv_jrhy));
         assertTrue(((RadioButton) a.findViewById(R.id.rb3)).isChecked());
