@@ -41,6 +41,8 @@ public class ShangJiGuanLiListFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rvList = new MyRecyclerView(getContext());
+        // A fragment the system re-creates gets its state back from the arguments setState wrote.
+        if (getArguments() != null) state = getArguments().getInt("state");
 
         return rvList;
     }
@@ -90,6 +92,13 @@ public class ShangJiGuanLiListFragment extends Fragment {
         });
         //进行第一次加载
         rvList.onNewLoadData.load();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs the registration in onActivityCreated: a closed list no longer reloads on a review.
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -153,10 +162,14 @@ public class ShangJiGuanLiListFragment extends Fragment {
     }
 
     /**
-     * Returns this so the state can be set while the fragment is constructed.
+     * Returns this so the state can be set while the fragment is constructed. The state is kept in
+     * the arguments too, so it outlives the instance.
      */
     public ShangJiGuanLiListFragment setState(int state) {
         this.state = state;
+        Bundle arguments = new Bundle();
+        arguments.putInt("state", state);
+        setArguments(arguments);
         return this;
     }
 }

@@ -2,10 +2,12 @@ package com.zalrevan.shanghui.wo;
 
 import static com.zalrevan.shanghui.wo.SettingActivityTest.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,12 +20,16 @@ import com.zalrevan.stubserver.StubServer;
 import com.zalrevan.shanghui.retrofit.HttpApi;
 import com.zalrevan.shanghui.shou.ServerData_shou_list2;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 /** Reviewing opportunities: the two lists, a row opens the review, confirming stores it and reloads both. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +50,7 @@ public class ShangJiGuanLiActivityTest {
 
     /** The titles a list shows, row by row. */
     private static String titles(ShangJiGuanLiActivity a, int page) {
-        RecyclerView list = (RecyclerView) a.fragments.get(page).getView();
+        RecyclerView list = (RecyclerView) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + page).getView();
         if (list.getVisibility() != View.VISIBLE) return "";
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -80,5 +86,20 @@ public class ShangJiGuanLiActivityTest {
         assertEquals("火锅底料厂合作;水库改造分包;茶馆连锁加盟;清代山水画;", titles(a, 1));
         ServerData_shou_list2 open = HttpApi.getInstance().getHttpInterface().ideaInfo(1, "1").execute().body();
         assertEquals(4, open.getData().size());
+    }
+
+    /** Re-created by the system, each tab keeps its own list; a closed screen's lists leave EventBus. */
+    @Test
+    public void listsKeepTheirStateWhenRecreatedAndLeaveEventBusWhenClosed() throws Exception {
+        ActivityController<ShangJiGuanLiActivity> c = Robolectric.buildActivity(ShangJiGuanLiActivity.class).setup();
+        c.recreate();
+        ShangJiGuanLiActivity a = c.get();
+        TestSupport.idleUntil(() -> !titles(a, 0).isEmpty() && !titles(a, 1).isEmpty());
+        assertEquals("清代山水画;", titles(a, 0));
+        assertEquals("火锅底料厂合作;水库改造分包;茶馆连锁加盟;", titles(a, 1));
+
+        List<Fragment> lists = a.getSupportFragmentManager().getFragments();
+        c.pause().stop().destroy();
+        for (Fragment list : lists) assertFalse(EventBus.getDefault().isRegistered(list));
     }
 }
