@@ -65,22 +65,22 @@ public class PaymentAnswerTest {
         return shadowOf(page).getLastEvaluatedJavascript();
     }
 
-    /** The Alipay stand-in answers "cancelled": the screen says so, tells the page, and nothing is paid. */
+    /** The Alipay stand-in answers "cancelled": the screen says so, tells the page, closes, and nothing is paid. */
     @Test
     public void alipayCancelledIsNotPaid() throws Exception {
         Activity a = alipay("app_id=stub&total_amount=5800");
         assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
         assertEquals("payBack(-1,\"用户取消\")", lastJs());
         assertEquals(0, paid[0]);
-        assertTrue(!a.isFinishing());
+        assertTrue(a.isFinishing());
     }
 
     /** Only status 9000 calls the success callback; the others toast their word and tell the page. */
     @Test
     public void alipayAnswersByStatus() throws Exception {
         String[][] cases = {{"9000", "支付成功", "payBack(0,\"支付成功\")", "1", "true"},
-                {"5000", "重复请求", "payBack(-1,\"重复请求\")", "0", "false"},
-                {"8000", "支付结果确认中", null, "0", "false"},
+                {"5000", "重复请求", "payBack(-1,\"重复请求\")", "0", "true"},
+                {"8000", "支付结果确认中", null, "0", "true"},
                 {"4000", "支付失败", "payBack(-1,\"支付失败\")", "0", "true"}};
         for (String[] c : cases) {
             showPage();

@@ -62,6 +62,7 @@ public class AlipayUser extends FragmentActivity {
 									add(-1);
 									add("用户取消");
 								}});
+								AlipayUser.this.finish();
 							}
 							// “5000”为重复请求
 							else if (TextUtils.equals(resultStatus, "5000")) {
@@ -70,10 +71,12 @@ public class AlipayUser extends FragmentActivity {
 									add(-1);
 									add("重复请求");
 								}});
+								AlipayUser.this.finish();
 							}
 							// “8000”正在处理中
 							else if (TextUtils.equals(resultStatus, "8000")) {
 								PopTipUtils.showToast("支付结果确认中");
+								AlipayUser.this.finish();
 							}
 							// 其它为支付失败
 							else {
