@@ -1,5 +1,6 @@
 package com.zalrevan.shanghui.wo;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import com.zalrevan.shanghui.R;
 import com.zalrevan.shanghui.common.MyBaseActivity;
 import com.zalrevan.shanghui.common.MyJsInterface;
 import com.melritor.tioappshell.LocalRWUtils;
+import com.melritor.tioappshell.LogUtils;
 import com.melritor.tioappshell.WebActivity;
 import com.umeng.message.IUmengCallback;
 import com.umeng.message.PushAgent;
@@ -133,7 +135,12 @@ public class SettingActivity extends MyBaseActivity {
             case R.id.gengxin:
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-                startActivity(intent);
+                // A phone with no app store has nothing to open the link.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LogUtils.ex(e);
+                }
                 break;
             case R.id.txt_tuichu:
                 new MyJsInterface().logout();

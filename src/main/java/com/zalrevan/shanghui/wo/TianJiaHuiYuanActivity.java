@@ -130,8 +130,8 @@ public class TianJiaHuiYuanActivity extends MyBaseActivity {
                         if (numberFieldIndex >= 0) {
                             phoneNum = cursor.getString(numberFieldIndex);
                         }
-                        cursor.close();
                     }
+                    cursor.close();
                 }
 
                 // The country prefix, dashes and spaces are stripped. For example, "+86
