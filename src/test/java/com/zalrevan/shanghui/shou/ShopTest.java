@@ -28,6 +28,7 @@ import com.zalrevan.shanghui.retrofit.HttpApi;
 import com.melritor.tioappshell.GridLayoutViewGroup;
 import com.melritor.tioappshell.LocalRWUtils;
 import com.melritor.tioappshell.LocationUtil;
+import com.melritor.tioappshell.ThreadUtils;
 import com.melritor.tioappshell.recyclerViewWrapper.MyRecyclerView;
 import com.melritor.tioappshell.recyclerViewWrapper.MyRecyclerViewAdapter;
 import com.zalrevan.stubserver.StubServer;
@@ -39,11 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Member discounts, shops, the order form, shop search and navigation. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,11 +92,13 @@ public class ShopTest {
 
     /**
      * Member discounts: banners page by themselves; the categories grid opens the shops of a type;
-     * two recommended shops; nearby shops nearest first, refreshed and paged; the address line.
+     * two recommended shops; nearby shops nearest first, refreshed and paged; the address line; the
+     * banners stop when the screen is closed.
      */
     @Test
     public void memberDiscountsListShopsNearby() throws Exception {
-        HuiyuanHuhuiActivity act = Robolectric.buildActivity(HuiyuanHuhuiActivity.class).setup().get();
+        ActivityController<HuiyuanHuhuiActivity> screen = Robolectric.buildActivity(HuiyuanHuhuiActivity.class).setup();
+        HuiyuanHuhuiActivity act = screen.get();
         HuiyuanHuhuiActivity.HeaderViewHolder h = act.headerViewHolder;
         TestSupport.idleUntil(() -> rows(act.rvList) == 4 && h.vpRoll.getAdapter() != null
                 && h.vp_huiyuan_category.getAdapter() != null && h.ivReco1.hasOnClickListeners());
@@ -127,6 +132,11 @@ public class ShopTest {
         TestSupport.idleUntil(() -> rows(act.rvList) == 2);
         Ui.click(act.ada_shop_list.mFootViews.valueAt(0)); // "点击显示更多"
         TestSupport.idleUntil(() -> rows(act.rvList) == 4);
+
+        // leaving the screen ends the banners' rolling thread
+        screen.pause().stop().destroy();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadUtils.getCachedExecutorService();
+        TestSupport.idleUntil(() -> pool.getActiveCount() == 0);
     }
 
     /** The categories' grid: a tile two columns wide that does not fit at a row's end starts the next row, and the tiles after it still get their place. */
@@ -228,6 +238,27 @@ public class ShopTest {
                 .getZhifuData(pay.getIntExtra(OrderZhifuActivity.intentkey_orderzhifuData, 0)).execute().body();
         assertEquals("2", String.valueOf(stored.getData().getQuantity()));
         assertEquals("396", stored.getData().getMoney());
+    }
+
+    /** A price with cents keeps them in the total; the form's phone offers to call the shop. */
+    @Test
+    public void orderFormKeepsCentsAndCallsTheShop() throws Exception {
+        ShopDetailActivity shop = shop(1);
+        Ui.click(product(shop));
+        Intent intent = shadowOf(shop).getNextStartedActivity();
+        ServerData_shop_product.DataBean item = (ServerData_shop_product.DataBean) intent.getSerializableExtra(TijiaoOrderActivity.intentkey_product);
+        item.price = "12.50";
+        TijiaoOrderActivity form = Robolectric.buildActivity(TijiaoOrderActivity.class,
+                intent.putExtra(TijiaoOrderActivity.intentkey_product, item)).setup().get();
+        assertEquals("12.50", Ui.text(form, R.id.tv_total_money));
+        Ui.click(form, R.id.iv_add_num);
+        assertEquals("25.00", Ui.text(form, R.id.tv_total_money));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        Ui.click(form, R.id.tv_phone);
+        AlertDialog call = (AlertDialog) ShadowDialog.getLatestDialog();
+        Ui.click(call.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("tel:02360000001", shadowOf(form).getNextStartedActivity().getDataString());
     }
 
     static int kept() {
