@@ -153,7 +153,8 @@ public class FaBuShiPinActivity extends MyBaseActivity {
             @Override
             public void onResponse(Call<ServerData_upload_img> call, Response<ServerData_upload_img> response) {
                 ServerData_upload_img serverData_upload_img=response.body();
-                if (serverData_upload_img.isDataSuccess()) {
+                // An error status carries no parsed body.
+                if (serverData_upload_img != null && serverData_upload_img.isDataSuccess()) {
                     uploadVideo(vDuration, serverData_upload_img.getData());
                 }
             }
@@ -171,7 +172,7 @@ public class FaBuShiPinActivity extends MyBaseActivity {
             @Override
             public void onResponse(Call<ServerData_upload_img> call, Response<ServerData_upload_img> response) {
                 ServerData_upload_img serverData_upload_img=response.body();
-                if (serverData_upload_img.isDataSuccess()) {
+                if (serverData_upload_img != null && serverData_upload_img.isDataSuccess()) {
                     String vUrl= serverData_upload_img.getData();
                     releaseVideo(vUrl,vImg,vDuration);
                 }
@@ -191,7 +192,7 @@ public class FaBuShiPinActivity extends MyBaseActivity {
                 vImg, et_content.getText().toString(), location, vDuration).enqueue(new BaseCallback<ServerData_common>(null) {
             @Override
             public void onResponse(Call<ServerData_common> call, Response<ServerData_common> response) {
-                if(response.body().isDataSuccess()) {
+                if(response.body() != null && response.body().isDataSuccess()) {
                     MyToast.INSTANCE.show(FaBuShiPinActivity.this, "发布成功");
                     // The result is set before finish() so that the calling screen receives
                     // RESULT_OK.

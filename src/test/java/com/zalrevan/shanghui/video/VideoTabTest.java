@@ -313,6 +313,10 @@ public class VideoTabTest {
         shadowOf(publish).receiveResult(pick, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
         assertEquals("重庆市", text(publish.getWindow().getDecorView(), R.id.tv_location));
 
+        HttpApi.getInstance().create(server.baseUrl() + "missing/"); // an upload answered with an error status
+        click(publish.findViewById(R.id.tv_fabu));
+        TestSupport.idleUntil(() -> lastLog().contains("-> 404"));
+        HttpApi.getInstance().create(server.baseUrl());
         click(publish.findViewById(R.id.tv_fabu));
         TestSupport.idleUntil(publish::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
