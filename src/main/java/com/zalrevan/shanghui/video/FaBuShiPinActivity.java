@@ -2,7 +2,9 @@ package com.zalrevan.shanghui.video;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,6 +24,8 @@ import com.zalrevan.shanghui.retrofit.HttpApi;
 import com.zalrevan.shanghui.shou.ServerData_common;
 import com.zalrevan.shanghui.you.ServerData_upload_img;
 import com.melritor.tioappshell.LocationUtil;
+
+import java.io.File;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -108,9 +112,13 @@ public class FaBuShiPinActivity extends MyBaseActivity {
                 break;
             case R.id.iv_play:
                 if (!mVideoUrl.isEmpty()) {
-                    break;
+                    // A video player plays the recorded file, which it reads through the app's
+                    // FileProvider.
+                    Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", new File(mVideoUrl));
+                    startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/*")
+                            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
                 }
-                // without a video this falls through to the location picker
+                break;
             case R.id.ll_add_location:
                 startActivityForResult(new Intent(this, AddLocationActivity.class), 1);
                 break;

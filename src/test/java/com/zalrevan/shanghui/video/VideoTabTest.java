@@ -297,12 +297,17 @@ public class VideoTabTest {
         click(publish.findViewById(R.id.iv_add));
         Intent record = shadowOf(publish).getNextStartedActivityForResult().intent;
         assertEquals(VideoRecordActivity.class.getName(), record.getComponent().getClassName());
-        File clip = File.createTempFile("rec", ".mp4");
+        File clip = new File(Environment.getExternalStorageDirectory(), "rec.mp4"); // on external storage, as a recording is
+        clip.getParentFile().mkdirs();
         Files.write(clip.toPath(), new byte[]{1, 2, 3});
         ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
         shadowOf(publish).receiveResult(record, Activity.RESULT_OK, new Intent().putExtra("videoPath", clip.getPath()));
+        click(publish.findViewById(R.id.iv_play)); // the play button over the preview plays the video
+        Intent player = shadowOf(publish).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, player.getAction());
+        assertEquals("video/*", player.getType());
 
         click(publish.findViewById(R.id.ll_add_location));
         Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
