@@ -135,10 +135,11 @@ public class VideoRecordActivity extends MyBaseActivity implements SurfaceHolder
         });
 
         // The flag is flipped before reopening because openCamera chooses id 1 for front and 0 for
-        // back.
+        // back. A running recording holds the camera, so the flip waits until it stops.
         mImageFanZhuan.setOnClickListener(v ->{
+            if(activity.isRecording) return;
             activity.mParams.isFrontCamera = !activity.mParams.isFrontCamera;
-            activity.mCamera.release();
+            activity.releaseCamera();
             activity.mCamera = activity.openCamera();
             activity.initCamera();
         });

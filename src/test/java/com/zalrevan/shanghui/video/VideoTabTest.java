@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -339,6 +340,8 @@ public class VideoTabTest {
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         VideoRecordActivity rec = open(VideoRecordActivity.class, new Intent());
         rec.findViewById(R.id.img_paishe).performClick();
+        rec.findViewById(R.id.img_fanzhuan).performClick(); // no flip under a running recording
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         rec.findViewById(R.id.img_paishe).performClick();
         View sure = rec.findViewById(R.id.img_sure);
         assertEquals(View.VISIBLE, sure.getVisibility());
