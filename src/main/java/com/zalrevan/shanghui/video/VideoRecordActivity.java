@@ -383,6 +383,11 @@ public class VideoRecordActivity extends MyBaseActivity implements SurfaceHolder
     @Override
     protected void onPause() {
         super.onPause();
+        // A running recording is stopped first, so the recorder ends the file before the camera
+        // goes.
+        if(this.isRecording){
+            this.stopRecord();
+        }
         this.releaseCamera();
         this.releaseMediaRecorder();
     }

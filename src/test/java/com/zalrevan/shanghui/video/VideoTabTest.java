@@ -349,6 +349,13 @@ public class VideoTabTest {
         assertEquals(Activity.RESULT_OK, shadowOf(rec).getResultCode());
         assertTrue(shadowOf(rec).getResultIntent().getStringExtra("videoPath").endsWith(".mp4"));
 
+        ActivityController<VideoRecordActivity> left = Robolectric.buildActivity(VideoRecordActivity.class, new Intent()).setup();
+        opened.add(left);
+        left.get().findViewById(R.id.img_paishe).performClick();
+        left.pause().resume(); // leaving mid-recording ends the file, which can then be kept
+        assertEquals(R.mipmap.paishe, icon(left.get(), R.id.img_paishe));
+        assertEquals(View.VISIBLE, left.get().findViewById(R.id.img_sure).getVisibility());
+
         VideoRecordActivity pick = open(VideoRecordActivity.class, new Intent());
         pick.findViewById(R.id.txt_export).performClick();
         Intent gallery = shadowOf(pick).getNextStartedActivityForResult().intent;
