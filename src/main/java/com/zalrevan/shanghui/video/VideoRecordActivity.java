@@ -455,6 +455,10 @@ public class VideoRecordActivity extends MyBaseActivity implements SurfaceHolder
             this.recordDone();
         }catch(Exception ex){
             Log.e(TAG, "关闭录制失败", ex);
+            // A stop that fails, as on a recording too short to hold a frame, still frees the
+            // recorder and restores the preview.
+            this.releaseMediaRecorder();
+            this.initCamera();
         }
     }
 
