@@ -351,12 +351,12 @@ public class VideoRecordActivity extends MyBaseActivity implements SurfaceHolder
             // The recorder takes milliseconds: the default of 15 seconds gives 15000.
             mMediaRecorder.setMaxDuration(this.mParams.maxDurationSecond * 1000);
             mMediaRecorder.setOutputFile(this.mParams.outputFilePath);
-            // When the recorder stops itself at the limit, only the confirm button is shown.
+            // At the limit the recording is stopped as a tap would, which shows the confirm button.
             mMediaRecorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {
                 @Override
                 public void onInfo(MediaRecorder mr, int what, int extra) {
                     if(what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED){
-                        recordDone();
+                        stopRecord();
                     }
                 }
             });
