@@ -3,6 +3,8 @@ package com.zalrevan.shanghui.video;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
+import java.io.IOException;
+
 /**
  * @className VideoUtils
  * @Description 视频工具类
@@ -16,8 +18,12 @@ public class VideoUtils {
         // A null or empty path returns null without opening a retriever.
         if(vPath != null && !vPath.isEmpty()){
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(vPath);
-            return mmr.getFrameAtTime();
+            try{
+                mmr.setDataSource(vPath);
+                return mmr.getFrameAtTime();
+            }finally{
+                release(mmr);
+            }
         }
         return null;
     }
@@ -31,9 +37,24 @@ public class VideoUtils {
         // Milliseconds as text, read from the file metadata. A null or empty path gives null.
         if(vPath != null && !vPath.isEmpty()){
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(vPath);
-            return mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            try{
+                mmr.setDataSource(vPath);
+                return mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            }finally{
+                release(mmr);
+            }
         }
         return null;
+    }
+
+    /**
+     * Frees the retriever's native decoder. release declares IOException only from API 29 on, and
+     * a failed release leaves nothing to do.
+     */
+    private static void release(MediaMetadataRetriever mmr){
+        try{
+            mmr.release();
+        }catch(IOException ignored){
+        }
     }
 }
