@@ -61,6 +61,7 @@ public class VideoFakeActivity extends MyBaseActivity implements View.OnClickLis
     private ImageView imgLike;
     private ImageView imgShare;
     private Disposable disposable;
+    private Disposable downloadDisposable;
     private TextView tvloadingProgress;
     private boolean isShowControlBar = true;
     private boolean isShowPlayButton = false;
@@ -303,24 +304,27 @@ public class VideoFakeActivity extends MyBaseActivity implements View.OnClickLis
         String destPath = getExternalCacheDir() + "/" + fileName;
         File file = new File(destPath);
 
-        // A file already in the external cache plays at once. Otherwise it is downloaded to the
-        // same path, so later opens hit the cache.
+        // A file already in the external cache plays at once. Otherwise it is downloaded under a
+        // temporary name and moved to that path once complete, so later opens hit the cache and a
+        // partial download never counts as cached.
         if (file.exists()) {
             fullScreenVideoView.setVideoPath(destPath);
             fullScreenVideoView.start();
         } else {
             rotateLoading.start();
             // Progress events are dropped until the download completes. The completed result is
-            // the local path, which is then played and the spinner hidden.
-            RxHttp.get(filePath)
-                    .downloadProgress(destPath)
+            // the temporary path, whose file is then moved, played and the spinner hidden. The
+            // download is disposed in onDestroy.
+            downloadDisposable = RxHttp.get(filePath)
+                    .downloadProgress(destPath + ".tmp")
                     .observeOn(AndroidSchedulers.mainThread())   //切换到主线程
                     .doOnNext(progress -> {
                     })
                     .filter(Progress::isCompleted)
                     .map(Progress::getResult)
                     .subscribe(s -> {
-                        activity.fullScreenVideoView.setVideoPath(s);
+                        new File(s).renameTo(file);
+                        activity.fullScreenVideoView.setVideoPath(destPath);
                         activity.fullScreenVideoView.start();
                         activity.rotateLoading.stop();
                         activity.rotateLoading.setVisibility(View.GONE);
@@ -465,9 +469,13 @@ public class VideoFakeActivity extends MyBaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // disposable is null if the video never reached onPrepared.
+        // disposable is null if the video never reached onPrepared, downloadDisposable if the
+        // file was already cached.
         if (disposable != null) {
             disposable.dispose();
+        }
+        if (downloadDisposable != null) {
+            downloadDisposable.dispose();
         }
     }
 }

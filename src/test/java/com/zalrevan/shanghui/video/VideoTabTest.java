@@ -25,8 +25,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.melritor.tioappshell.LocalRWUtils;
 import com.melritor.tioappshell.WebActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.zalrevan.shanghui.R;
 import com.zalrevan.shanghui.TestSupport;
 import com.zalrevan.shanghui.retrofit.HttpApi;
@@ -48,9 +50,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -243,6 +248,41 @@ public class VideoTabTest {
         open(VideoFakeActivity.class, new Intent().putExtra("video_id", 1));
         TestSupport.idleUntil(() -> "无法获取视频".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("GET videosDetail -> 200 success", server.log().stream().filter(l -> l.contains("videosDetail")).findFirst().get());
+    }
+
+    /** Leaving the player while its file still downloads drops the download: the closed screen plays nothing. */
+    @Test
+    public void leavingThePlayerDropsItsDownload() throws Exception {
+        CountDownLatch left = new CountDownLatch(1), answered = new CountDownLatch(1);
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // answers once the screen is left
+        files.createContext("/", ex -> {
+            try {
+                left.await();
+                ex.sendResponseHeaders(200, 3);
+                ex.getResponseBody().write(new byte[]{1, 2, 3});
+            } catch (Exception ignored) {
+            } finally {
+                ex.close();
+                answered.countDown();
+            }
+        });
+        files.start();
+        try {
+            VideosDetail v = new Gson().fromJson("{\"id\": 9, \"video_url\": \"http://127.0.0.1:" + files.getAddress().getPort()
+                    + "/uploads/20240101/9_slow.mp4\"}", VideosDetail.class);
+            ActivityController<VideoFakeActivity> player = Robolectric.buildActivity(VideoFakeActivity.class, new Intent().putExtra("data", v)).setup();
+            ShadowVideoView video = shadowOf((android.widget.VideoView) player.get().findViewById(R.id.fullVideoView));
+            player.pause().stop().destroy();
+            left.countDown();
+            answered.await(5, TimeUnit.SECONDS);
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(20);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+            assertNull(video.getVideoPath());
+        } finally {
+            files.stop(0);
+        }
     }
 
     /** Job 3: a keyword searches the videos or the users, by the page shown, and is kept; a history
