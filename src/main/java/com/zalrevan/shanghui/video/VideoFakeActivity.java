@@ -253,7 +253,7 @@ public class VideoFakeActivity extends MyBaseActivity implements View.OnClickLis
                 // and anything else goes to landscape with the title shown.
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     //切换到非全屏
-                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     //强制竖屏
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     imgChangeScreen.setImageResource(R.mipmap.full_screen);
