@@ -365,7 +365,9 @@ public class ShiPinFakeFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // The ButterKnife view fields are cleared here. A callback arriving after this point must
-        // not touch them.
+        // not touch them, so the events stop too; onActivityCreated registers again with a new
+        // view.
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
     }
 

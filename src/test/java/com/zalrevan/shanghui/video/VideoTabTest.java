@@ -1,6 +1,7 @@
 package com.zalrevan.shanghui.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -34,6 +36,7 @@ import com.zalrevan.shanghui.TestSupport;
 import com.zalrevan.shanghui.retrofit.HttpApi;
 import com.zalrevan.stubserver.StubServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -174,6 +177,16 @@ public class VideoTabTest {
         Intent web = shadowOf(feed).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra(WebActivity.key_url).endsWith("my-collection"));
+
+        Fragment first = all(feed); // a list whose view is gone takes no events, and takes them again with a new view
+        ViewPager pager = feed.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(first.getView());
+        assertFalse(EventBus.getDefault().isRegistered(first));
+        pager.setCurrentItem(0, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(EventBus.getDefault().isRegistered(first));
     }
 
     /** Paging: ten rows a page; pulling up at the end loads the next page, and then there is no more. */
