@@ -176,10 +176,12 @@ public class ShiPinFakeFragment extends Fragment {
                     public void onResponse(Call<ServerData<List<VideosDetail>, Ext_Paging>> call, Response<ServerData<List<VideosDetail>, Ext_Paging>> response) {
                         try {
                             // The shared page field is read when the response arrives, not when
-                            // the request was sent. A page-1 response therefore replaces the list
-                            // only if page is still 1 at that moment; any other page is appended.
+                            // the request was sent. A page-1 response therefore replaces the list,
+                            // and lets later pages load again, only if page is still 1 at that
+                            // moment; any other page is appended.
                             if (page == 1) {
                                 videos.clear();
+                                recyclerRefreshLayout.setNoMoreData(false);
                             }
                             // This disables load-more once the page just fetched is the last one.
                             // For example, with totalPage 3 the flag is set when page 3 comes
@@ -207,6 +209,7 @@ public class ShiPinFakeFragment extends Fragment {
                         try {
                             if (page == 1) {
                                 videos.clear();
+                                recyclerRefreshLayout.setNoMoreData(false);
                             }
                             if (response.body().getExt().getTotalPage() == page) {
                                 recyclerRefreshLayout.setNoMoreData(true);
@@ -297,6 +300,7 @@ public class ShiPinFakeFragment extends Fragment {
                             try {
                                 if (page == 1) {
                                     videos.clear();
+                                    recyclerRefreshLayout.setNoMoreData(false);
                                 }
                                 if (response.body().getExt().getTotalPage() == page) {
                                     recyclerRefreshLayout.setNoMoreData(true);
@@ -319,6 +323,7 @@ public class ShiPinFakeFragment extends Fragment {
                             try {
                                 if (page == 1) {
                                     videos.clear();
+                                    recyclerRefreshLayout.setNoMoreData(false);
                                 }
                                 if (response.body().getExt().getTotalPage() == page) {
                                     recyclerRefreshLayout.setNoMoreData(true);
