@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -26,8 +25,6 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.hy.frame.widget.CircleImageView;
 import com.luck.picture.lib.tools.ToastManage;
 import com.netease.nim.uikit.common.util.log.LogUtil;
@@ -516,17 +513,14 @@ public class ShiPinFakeFragment extends Fragment {
             viewHolder.tvTime.setVisibility(View.GONE);
             viewHolder.tvContent.setText(video.getTitle());
 
-            // The thumbnail is requested only when main_img is non-null. Otherwise the view keeps
-            // whatever drawable it already had.
+            // The load is tied to the row's image view, so a reused row drops the previous video's
+            // load. Without a main_img the view is cleared instead of keeping the last thumbnail.
             if (video.getMain_img() != null) {
                 Glide.with(getActivity())
                         .load(video.getMain_img())
-                        .into(new SimpleTarget<Drawable>() {
-                            @Override
-                            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                                viewHolder.ivVideo.setImageDrawable(resource);
-                            }
-                        });
+                        .into(viewHolder.ivVideo);
+            } else {
+                Glide.with(getActivity()).clear(viewHolder.ivVideo);
             }
 
             // A null or empty address hides the location, and so does the placeholder text

@@ -109,6 +109,10 @@ public class VideoTabTest {
         return shadowOf(((android.widget.ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    private static android.graphics.drawable.Drawable thumbnail(View row) {
+        return ((android.widget.ImageView) row.findViewById(R.id.iv_video)).getDrawable();
+    }
+
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -154,6 +158,12 @@ public class VideoTabTest {
         assertEquals("商会活动", tabs.getTabAt(1).getText().toString());
         RecyclerView rv = list(all(feed));
         assertEquals("春茶品鉴回顾", text(row(rv, 0), R.id.tv_content)); // newest first
+        TestSupport.idleUntil(() -> thumbnail(row(rv, 0)) != null);
+
+        HttpApi.getInstance().getHttpInterface().saveVideos("v", null, "无封面", "", "1000").execute();
+        EventBus.getDefault().post(new VideoReleaseEvent()); // a video without a cover published
+        TestSupport.idleUntil(() -> "无封面".equals(text(row(rv, 0), R.id.tv_content)));
+        assertNull(thumbnail(row(rv, 0))); // not the cover its row showed before
 
         all(feed).getView().findViewById(R.id.tv_attention).performClick();
         TestSupport.idleUntil(() -> "工厂参观".equals(text(row(rv, 0), R.id.tv_content)));
