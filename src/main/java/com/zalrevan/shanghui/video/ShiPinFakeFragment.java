@@ -283,10 +283,15 @@ public class ShiPinFakeFragment extends Fragment {
     }
 
     void initData() {
-        // Bundle.getInt returns 0 when the key is missing, so a fragment without a "videoType"
-        // argument takes the category branch. The arguments bundle itself must be set, or this
-        // call throws.
-        if (getArguments().getInt("videoType") == 1) {
+        // An active sort keeps its own endpoint, so a reload from page 1 (a new category, a
+        // published video) stays in the order that later pages use. Otherwise, Bundle.getInt
+        // returns 0 when the key is missing, so a fragment without a "videoType" argument takes
+        // the category branch. The arguments bundle itself must be set, or this call throws.
+        if (isDateSort) {
+            dateTimeSort();
+        } else if (isAttentionSort) {
+            attentionSort();
+        } else if (getArguments().getInt("videoType") == 1) {
             // With type 1 the list is requested without a category id. The other branch filters by
             // videoTypeId, which stays null until setTypeId is called.
             HttpApi.getInstance().getHttpInterface().videosList(keyword, page, size)

@@ -168,6 +168,10 @@ public class VideoTabTest {
         all(feed).getView().findViewById(R.id.tv_attention).performClick();
         TestSupport.idleUntil(() -> "工厂参观".equals(text(row(rv, 0), R.id.tv_content)));
         assertEquals("年会现场", text(row(rv, 1), R.id.tv_content));
+        HttpApi.getInstance().getHttpInterface().saveVideos("v", null, "又一条", "", "1000").execute();
+        EventBus.getDefault().post(new VideoReleaseEvent()); // published while sorted: the reload keeps the sort
+        TestSupport.idleUntil(() -> rv.getAdapter().getItemCount() == 5);
+        assertEquals("工厂参观", text(row(rv, 0), R.id.tv_content));
 
         row(rv, 0).findViewById(R.id.tv_like).performClick();
         TestSupport.idleUntil(() -> "10".equals(text(row(rv, 0), R.id.tv_like)));
