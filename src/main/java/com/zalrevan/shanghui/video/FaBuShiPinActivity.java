@@ -2,7 +2,9 @@ package com.zalrevan.shanghui.video;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,6 +24,8 @@ import com.zalrevan.shanghui.retrofit.HttpApi;
 import com.zalrevan.shanghui.shou.ServerData_common;
 import com.zalrevan.shanghui.you.ServerData_upload_img;
 import com.melritor.tioappshell.LocationUtil;
+
+import java.io.File;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -108,9 +112,13 @@ public class FaBuShiPinActivity extends MyBaseActivity {
                 break;
             case R.id.iv_play:
                 if (!mVideoUrl.isEmpty()) {
-                    break;
+                    // A video player plays the recorded file, which it reads through the app's
+                    // FileProvider.
+                    Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", new File(mVideoUrl));
+                    startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/*")
+                            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
                 }
-                // without a video this falls through to the location picker
+                break;
             case R.id.ll_add_location:
                 startActivityForResult(new Intent(this, AddLocationActivity.class), 1);
                 break;
@@ -153,7 +161,8 @@ public class FaBuShiPinActivity extends MyBaseActivity {
             @Override
             public void onResponse(Call<ServerData_upload_img> call, Response<ServerData_upload_img> response) {
                 ServerData_upload_img serverData_upload_img=response.body();
-                if (serverData_upload_img.isDataSuccess()) {
+                // An error status carries no parsed body.
+                if (serverData_upload_img != null && serverData_upload_img.isDataSuccess()) {
                     uploadVideo(vDuration, serverData_upload_img.getData());
                 }
             }
@@ -171,7 +180,7 @@ public class FaBuShiPinActivity extends MyBaseActivity {
             @Override
             public void onResponse(Call<ServerData_upload_img> call, Response<ServerData_upload_img> response) {
                 ServerData_upload_img serverData_upload_img=response.body();
-                if (serverData_upload_img.isDataSuccess()) {
+                if (serverData_upload_img != null && serverData_upload_img.isDataSuccess()) {
                     String vUrl= serverData_upload_img.getData();
                     releaseVideo(vUrl,vImg,vDuration);
                 }
@@ -191,7 +200,7 @@ public class FaBuShiPinActivity extends MyBaseActivity {
                 vImg, et_content.getText().toString(), location, vDuration).enqueue(new BaseCallback<ServerData_common>(null) {
             @Override
             public void onResponse(Call<ServerData_common> call, Response<ServerData_common> response) {
-                if(response.body().isDataSuccess()) {
+                if(response.body() != null && response.body().isDataSuccess()) {
                     MyToast.INSTANCE.show(FaBuShiPinActivity.this, "发布成功");
                     // The result is set before finish() so that the calling screen receives
                     // RESULT_OK.

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -26,8 +25,6 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.hy.frame.widget.CircleImageView;
 import com.luck.picture.lib.tools.ToastManage;
 import com.netease.nim.uikit.common.util.log.LogUtil;
@@ -176,10 +173,12 @@ public class ShiPinFakeFragment extends Fragment {
                     public void onResponse(Call<ServerData<List<VideosDetail>, Ext_Paging>> call, Response<ServerData<List<VideosDetail>, Ext_Paging>> response) {
                         try {
                             // The shared page field is read when the response arrives, not when
-                            // the request was sent. A page-1 response therefore replaces the list
-                            // only if page is still 1 at that moment; any other page is appended.
+                            // the request was sent. A page-1 response therefore replaces the list,
+                            // and lets later pages load again, only if page is still 1 at that
+                            // moment; any other page is appended.
                             if (page == 1) {
                                 videos.clear();
+                                recyclerRefreshLayout.setNoMoreData(false);
                             }
                             // This disables load-more once the page just fetched is the last one.
                             // For example, with totalPage 3 the flag is set when page 3 comes
@@ -207,6 +206,7 @@ public class ShiPinFakeFragment extends Fragment {
                         try {
                             if (page == 1) {
                                 videos.clear();
+                                recyclerRefreshLayout.setNoMoreData(false);
                             }
                             if (response.body().getExt().getTotalPage() == page) {
                                 recyclerRefreshLayout.setNoMoreData(true);
@@ -283,10 +283,15 @@ public class ShiPinFakeFragment extends Fragment {
     }
 
     void initData() {
-        // Bundle.getInt returns 0 when the key is missing, so a fragment without a "videoType"
-        // argument takes the category branch. The arguments bundle itself must be set, or this
-        // call throws.
-        if (getArguments().getInt("videoType") == 1) {
+        // An active sort keeps its own endpoint, so a reload from page 1 (a new category, a
+        // published video) stays in the order that later pages use. Otherwise, Bundle.getInt
+        // returns 0 when the key is missing, so a fragment without a "videoType" argument takes
+        // the category branch. The arguments bundle itself must be set, or this call throws.
+        if (isDateSort) {
+            dateTimeSort();
+        } else if (isAttentionSort) {
+            attentionSort();
+        } else if (getArguments().getInt("videoType") == 1) {
             // With type 1 the list is requested without a category id. The other branch filters by
             // videoTypeId, which stays null until setTypeId is called.
             HttpApi.getInstance().getHttpInterface().videosList(keyword, page, size)
@@ -297,6 +302,7 @@ public class ShiPinFakeFragment extends Fragment {
                             try {
                                 if (page == 1) {
                                     videos.clear();
+                                    recyclerRefreshLayout.setNoMoreData(false);
                                 }
                                 if (response.body().getExt().getTotalPage() == page) {
                                     recyclerRefreshLayout.setNoMoreData(true);
@@ -319,6 +325,7 @@ public class ShiPinFakeFragment extends Fragment {
                             try {
                                 if (page == 1) {
                                     videos.clear();
+                                    recyclerRefreshLayout.setNoMoreData(false);
                                 }
                                 if (response.body().getExt().getTotalPage() == page) {
                                     recyclerRefreshLayout.setNoMoreData(true);
@@ -365,7 +372,9 @@ public class ShiPinFakeFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // The ButterKnife view fields are cleared here. A callback arriving after this point must
-        // not touch them.
+        // not touch them, so the events stop too; onActivityCreated registers again with a new
+        // view.
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
     }
 
@@ -509,17 +518,14 @@ public class ShiPinFakeFragment extends Fragment {
             viewHolder.tvTime.setVisibility(View.GONE);
             viewHolder.tvContent.setText(video.getTitle());
 
-            // The thumbnail is requested only when main_img is non-null. Otherwise the view keeps
-            // whatever drawable it already had.
+            // The load is tied to the row's image view, so a reused row drops the previous video's
+            // load. Without a main_img the view is cleared instead of keeping the last thumbnail.
             if (video.getMain_img() != null) {
                 Glide.with(getActivity())
                         .load(video.getMain_img())
-                        .into(new SimpleTarget<Drawable>() {
-                            @Override
-                            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                                viewHolder.ivVideo.setImageDrawable(resource);
-                            }
-                        });
+                        .into(viewHolder.ivVideo);
+            } else {
+                Glide.with(getActivity()).clear(viewHolder.ivVideo);
             }
 
             // A null or empty address hides the location, and so does the placeholder text

@@ -135,10 +135,11 @@ public class VideoRecordActivity extends MyBaseActivity implements SurfaceHolder
         });
 
         // The flag is flipped before reopening because openCamera chooses id 1 for front and 0 for
-        // back.
+        // back. A running recording holds the camera, so the flip waits until it stops.
         mImageFanZhuan.setOnClickListener(v ->{
+            if(activity.isRecording) return;
             activity.mParams.isFrontCamera = !activity.mParams.isFrontCamera;
-            activity.mCamera.release();
+            activity.releaseCamera();
             activity.mCamera = activity.openCamera();
             activity.initCamera();
         });
@@ -350,12 +351,12 @@ public class VideoRecordActivity extends MyBaseActivity implements SurfaceHolder
             // The recorder takes milliseconds: the default of 15 seconds gives 15000.
             mMediaRecorder.setMaxDuration(this.mParams.maxDurationSecond * 1000);
             mMediaRecorder.setOutputFile(this.mParams.outputFilePath);
-            // When the recorder stops itself at the limit, only the confirm button is shown.
+            // At the limit the recording is stopped as a tap would, which shows the confirm button.
             mMediaRecorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {
                 @Override
                 public void onInfo(MediaRecorder mr, int what, int extra) {
                     if(what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED){
-                        recordDone();
+                        stopRecord();
                     }
                 }
             });
@@ -382,6 +383,11 @@ public class VideoRecordActivity extends MyBaseActivity implements SurfaceHolder
     @Override
     protected void onPause() {
         super.onPause();
+        // A running recording is stopped first, so the recorder ends the file before the camera
+        // goes.
+        if(this.isRecording){
+            this.stopRecord();
+        }
         this.releaseCamera();
         this.releaseMediaRecorder();
     }
@@ -449,6 +455,10 @@ public class VideoRecordActivity extends MyBaseActivity implements SurfaceHolder
             this.recordDone();
         }catch(Exception ex){
             Log.e(TAG, "关闭录制失败", ex);
+            // A stop that fails, as on a recording too short to hold a frame, still frees the
+            // recorder and restores the preview.
+            this.releaseMediaRecorder();
+            this.initCamera();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.zalrevan.shanghui.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -25,13 +27,16 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.melritor.tioappshell.LocalRWUtils;
 import com.melritor.tioappshell.WebActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.zalrevan.shanghui.R;
 import com.zalrevan.shanghui.TestSupport;
 import com.zalrevan.shanghui.retrofit.HttpApi;
 import com.zalrevan.stubserver.StubServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -47,9 +53,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -100,6 +109,10 @@ public class VideoTabTest {
         return shadowOf(((android.widget.ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    private static android.graphics.drawable.Drawable thumbnail(View row) {
+        return ((android.widget.ImageView) row.findViewById(R.id.iv_video)).getDrawable();
+    }
+
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -145,10 +158,20 @@ public class VideoTabTest {
         assertEquals("商会活动", tabs.getTabAt(1).getText().toString());
         RecyclerView rv = list(all(feed));
         assertEquals("春茶品鉴回顾", text(row(rv, 0), R.id.tv_content)); // newest first
+        TestSupport.idleUntil(() -> thumbnail(row(rv, 0)) != null);
+
+        HttpApi.getInstance().getHttpInterface().saveVideos("v", null, "无封面", "", "1000").execute();
+        EventBus.getDefault().post(new VideoReleaseEvent()); // a video without a cover published
+        TestSupport.idleUntil(() -> "无封面".equals(text(row(rv, 0), R.id.tv_content)));
+        assertNull(thumbnail(row(rv, 0))); // not the cover its row showed before
 
         all(feed).getView().findViewById(R.id.tv_attention).performClick();
         TestSupport.idleUntil(() -> "工厂参观".equals(text(row(rv, 0), R.id.tv_content)));
         assertEquals("年会现场", text(row(rv, 1), R.id.tv_content));
+        HttpApi.getInstance().getHttpInterface().saveVideos("v", null, "又一条", "", "1000").execute();
+        EventBus.getDefault().post(new VideoReleaseEvent()); // published while sorted: the reload keeps the sort
+        TestSupport.idleUntil(() -> rv.getAdapter().getItemCount() == 5);
+        assertEquals("工厂参观", text(row(rv, 0), R.id.tv_content));
 
         row(rv, 0).findViewById(R.id.tv_like).performClick();
         TestSupport.idleUntil(() -> "10".equals(text(row(rv, 0), R.id.tv_like)));
@@ -168,6 +191,16 @@ public class VideoTabTest {
         Intent web = shadowOf(feed).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra(WebActivity.key_url).endsWith("my-collection"));
+
+        Fragment first = all(feed); // a list whose view is gone takes no events, and takes them again with a new view
+        ViewPager pager = feed.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(first.getView());
+        assertFalse(EventBus.getDefault().isRegistered(first));
+        pager.setCurrentItem(0, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(EventBus.getDefault().isRegistered(first));
     }
 
     /** Paging: ten rows a page; pulling up at the end loads the next page, and then there is no more. */
@@ -180,12 +213,22 @@ public class VideoTabTest {
         View refresh = all(feed).getView().findViewById(R.id.recycler_refreshLayout);
         refresh.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         refresh.layout(0, 0, 1080, 8000);
+        pullUp(refresh);
+        TestSupport.idleUntil(() -> rv.getAdapter().getItemCount() == 12);
+        assertEquals("年会现场", text(row(rv, 11), R.id.tv_content));
+
+        all(feed).getView().findViewById(R.id.tv_video_date).performClick(); // a new order starts again from page 1 and pages on
+        TestSupport.idleUntil(() -> rv.getAdapter().getItemCount() == 10);
+        row(rv, 0); // laid out at its new length
+        pullUp(refresh);
+        TestSupport.idleUntil(() -> rv.getAdapter().getItemCount() == 12);
+    }
+
+    private static void pullUp(View refresh) {
         long t = SystemClock.uptimeMillis();
         float[] ys = {2000, 1500, 1000, 1000};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < ys.length; i++) refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 500, ys[i], 0));
-        TestSupport.idleUntil(() -> rv.getAdapter().getItemCount() == 12);
-        assertEquals("年会现场", text(row(rv, 11), R.id.tv_content));
     }
 
     /** An HTTP error on the type list leaves the feed without tabs and says so. */
@@ -244,6 +287,41 @@ public class VideoTabTest {
         assertEquals("GET videosDetail -> 200 success", server.log().stream().filter(l -> l.contains("videosDetail")).findFirst().get());
     }
 
+    /** Leaving the player while its file still downloads drops the download: the closed screen plays nothing. */
+    @Test
+    public void leavingThePlayerDropsItsDownload() throws Exception {
+        CountDownLatch left = new CountDownLatch(1), answered = new CountDownLatch(1);
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // answers once the screen is left
+        files.createContext("/", ex -> {
+            try {
+                left.await();
+                ex.sendResponseHeaders(200, 3);
+                ex.getResponseBody().write(new byte[]{1, 2, 3});
+            } catch (Exception ignored) {
+            } finally {
+                ex.close();
+                answered.countDown();
+            }
+        });
+        files.start();
+        try {
+            VideosDetail v = new Gson().fromJson("{\"id\": 9, \"video_url\": \"http://127.0.0.1:" + files.getAddress().getPort()
+                    + "/uploads/20240101/9_slow.mp4\"}", VideosDetail.class);
+            ActivityController<VideoFakeActivity> player = Robolectric.buildActivity(VideoFakeActivity.class, new Intent().putExtra("data", v)).setup();
+            ShadowVideoView video = shadowOf((android.widget.VideoView) player.get().findViewById(R.id.fullVideoView));
+            player.pause().stop().destroy();
+            left.countDown();
+            answered.await(5, TimeUnit.SECONDS);
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(20);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+            assertNull(video.getVideoPath());
+        } finally {
+            files.stop(0);
+        }
+    }
+
     /** Job 3: a keyword searches the videos or the users, by the page shown, and is kept; a history
      * item searches again; clearing empties the history. */
     @Test
@@ -297,12 +375,17 @@ public class VideoTabTest {
         click(publish.findViewById(R.id.iv_add));
         Intent record = shadowOf(publish).getNextStartedActivityForResult().intent;
         assertEquals(VideoRecordActivity.class.getName(), record.getComponent().getClassName());
-        File clip = File.createTempFile("rec", ".mp4");
+        File clip = new File(Environment.getExternalStorageDirectory(), "rec.mp4"); // on external storage, as a recording is
+        clip.getParentFile().mkdirs();
         Files.write(clip.toPath(), new byte[]{1, 2, 3});
         ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
         shadowOf(publish).receiveResult(record, Activity.RESULT_OK, new Intent().putExtra("videoPath", clip.getPath()));
+        click(publish.findViewById(R.id.iv_play)); // the play button over the preview plays the video
+        Intent player = shadowOf(publish).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, player.getAction());
+        assertEquals("video/*", player.getType());
 
         click(publish.findViewById(R.id.ll_add_location));
         Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
@@ -313,6 +396,10 @@ public class VideoTabTest {
         shadowOf(publish).receiveResult(pick, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
         assertEquals("重庆市", text(publish.getWindow().getDecorView(), R.id.tv_location));
 
+        HttpApi.getInstance().create(server.baseUrl() + "missing/"); // an upload answered with an error status
+        click(publish.findViewById(R.id.tv_fabu));
+        TestSupport.idleUntil(() -> lastLog().contains("-> 404"));
+        HttpApi.getInstance().create(server.baseUrl());
         click(publish.findViewById(R.id.tv_fabu));
         TestSupport.idleUntil(publish::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
@@ -330,12 +417,21 @@ public class VideoTabTest {
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         VideoRecordActivity rec = open(VideoRecordActivity.class, new Intent());
         rec.findViewById(R.id.img_paishe).performClick();
+        rec.findViewById(R.id.img_fanzhuan).performClick(); // no flip under a running recording
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         rec.findViewById(R.id.img_paishe).performClick();
         View sure = rec.findViewById(R.id.img_sure);
         assertEquals(View.VISIBLE, sure.getVisibility());
         sure.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(rec).getResultCode());
         assertTrue(shadowOf(rec).getResultIntent().getStringExtra("videoPath").endsWith(".mp4"));
+
+        ActivityController<VideoRecordActivity> left = Robolectric.buildActivity(VideoRecordActivity.class, new Intent()).setup();
+        opened.add(left);
+        left.get().findViewById(R.id.img_paishe).performClick();
+        left.pause().resume(); // leaving mid-recording ends the file, which can then be kept
+        assertEquals(R.mipmap.paishe, icon(left.get(), R.id.img_paishe));
+        assertEquals(View.VISIBLE, left.get().findViewById(R.id.img_sure).getVisibility());
 
         VideoRecordActivity pick = open(VideoRecordActivity.class, new Intent());
         pick.findViewById(R.id.txt_export).performClick();
