@@ -12,14 +12,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -211,24 +209,15 @@ public class VideoTabTest {
         RecyclerView rv = list(all(feed));
         assertEquals(10, rv.getAdapter().getItemCount());
         View refresh = all(feed).getView().findViewById(R.id.recycler_refreshLayout);
-        refresh.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        refresh.layout(0, 0, 1080, 8000);
-        pullUp(refresh);
+        TestSupport.drag(refresh, 2000, 1500, 1000, 1000);
         TestSupport.idleUntil(() -> rv.getAdapter().getItemCount() == 12);
         assertEquals("年会现场", text(row(rv, 11), R.id.tv_content));
 
         all(feed).getView().findViewById(R.id.tv_video_date).performClick(); // a new order starts again from page 1 and pages on
         TestSupport.idleUntil(() -> rv.getAdapter().getItemCount() == 10);
         row(rv, 0); // laid out at its new length
-        pullUp(refresh);
+        TestSupport.drag(refresh, 2000, 1500, 1000, 1000);
         TestSupport.idleUntil(() -> rv.getAdapter().getItemCount() == 12);
-    }
-
-    private static void pullUp(View refresh) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {2000, 1500, 1000, 1000};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 500, ys[i], 0));
     }
 
     /** An HTTP error on the type list leaves the feed without tabs and says so. */
