@@ -292,8 +292,6 @@ public class VideoFakeActivity extends MyBaseActivity implements View.OnClickLis
             }
         });
 
-        // The activity is captured so the download lambdas can reach its fields.
-        final VideoFakeActivity activity = this;
         String filePath = videosDetail.getVideo_url();
         String str = "uploads/";
         // If "uploads/" is absent, lastIndexOf returns -1 and the cut below starts at index 16.
@@ -324,12 +322,12 @@ public class VideoFakeActivity extends MyBaseActivity implements View.OnClickLis
                     .map(Progress::getResult)
                     .subscribe(s -> {
                         new File(s).renameTo(file);
-                        activity.fullScreenVideoView.setVideoPath(destPath);
-                        activity.fullScreenVideoView.start();
-                        activity.rotateLoading.stop();
-                        activity.rotateLoading.setVisibility(View.GONE);
-                        activity.tvloadingProgress.setVisibility(View.GONE);
-                    }, throwable -> ToastManage.s(activity, "无法获取视频"));
+                        fullScreenVideoView.setVideoPath(destPath);
+                        fullScreenVideoView.start();
+                        rotateLoading.stop();
+                        rotateLoading.setVisibility(View.GONE);
+                        tvloadingProgress.setVisibility(View.GONE);
+                    }, throwable -> ToastManage.s(this, "无法获取视频"));
         }
     }
 

@@ -125,29 +125,28 @@ public class VideoRecordActivity extends MyBaseActivity implements SurfaceHolder
         mCamera = this.openCamera();
         mSurfaceHolder = mSurfaceView.getHolder();
         mSurfaceHolder.addCallback(this);
-        final VideoRecordActivity activity = this;
         mImagePaishe.setOnClickListener(v ->{
-            if(!activity.isRecording){
-                activity.startRecord();
+            if(!isRecording){
+                startRecord();
             }else{
-                activity.stopRecord();
+                stopRecord();
             }
         });
 
         // The flag is flipped before reopening because openCamera chooses id 1 for front and 0 for
         // back. A running recording holds the camera, so the flip waits until it stops.
         mImageFanZhuan.setOnClickListener(v ->{
-            if(activity.isRecording) return;
-            activity.mParams.isFrontCamera = !activity.mParams.isFrontCamera;
-            activity.releaseCamera();
-            activity.mCamera = activity.openCamera();
-            activity.initCamera();
+            if(isRecording) return;
+            mParams.isFrontCamera = !mParams.isFrontCamera;
+            releaseCamera();
+            mCamera = openCamera();
+            initCamera();
         });
 
-        mImageBack.setOnClickListener(v -> activity.onback());
+        mImageBack.setOnClickListener(v -> onback());
 
         mTxtExport.setOnClickListener(v ->{
-            PictureSelectionModel psm = PictureSelector.create(activity)
+            PictureSelectionModel psm = PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofVideo());
             // The gallery picker allows one video of 2 to 15 seconds and shows no camera entry.
             psm.videoMaxSecond(15);
@@ -409,11 +408,10 @@ public class VideoRecordActivity extends MyBaseActivity implements SurfaceHolder
 
     private void recordDone(){
         this.mImageSure.setVisibility(View.VISIBLE);
-        final VideoRecordActivity activity = this;
         this.mImageSure.setOnClickListener(v ->{
-            activity.setResult(Activity.RESULT_OK,
-                    new Intent().putExtra("videoPath", activity.mParams.outputFilePath));
-            activity.finish();
+            setResult(Activity.RESULT_OK,
+                    new Intent().putExtra("videoPath", mParams.outputFilePath));
+            finish();
         });
     }
 
