@@ -293,9 +293,8 @@ public class VideoFakeActivity extends MyBaseActivity implements View.OnClickLis
         });
 
         String filePath = videosDetail.getVideo_url();
-        String str = "uploads/";
         // If "uploads/" is absent, lastIndexOf returns -1 and the cut below starts at index 16.
-        int startIndex = filePath.lastIndexOf(str);
+        int startIndex = filePath.lastIndexOf("uploads/");
         // The file name skips the 8 characters of "uploads/" plus the next 9 characters.
         // Everything after that becomes the cache file name.
         String fileName = filePath.substring(startIndex + 17);
