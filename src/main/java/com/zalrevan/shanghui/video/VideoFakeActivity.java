@@ -213,7 +213,7 @@ public class VideoFakeActivity extends MyBaseActivity implements View.OnClickLis
         fullScreenVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                String totalTime = getTotalTime((long) fullScreenVideoView.getDuration());
+                String totalTime = formatTime((long) fullScreenVideoView.getDuration());
                 tvTotalTime.setText("/" + totalTime);
                 // The bar's max is the duration in milliseconds, so progress and playback position
                 // share one unit.
@@ -224,7 +224,7 @@ public class VideoFakeActivity extends MyBaseActivity implements View.OnClickLis
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // This fires both for user drags and for the once-a-second setProgress
                         // from playingUI, so the time label follows either.
-                        tvCurrTime.setText(getTotalTime(Long.valueOf(progress)));
+                        tvCurrTime.setText(formatTime(Long.valueOf(progress)));
                     }
 
                     @Override
@@ -272,7 +272,7 @@ public class VideoFakeActivity extends MyBaseActivity implements View.OnClickLis
      * The value is taken as milliseconds and shown as minutes:seconds only, so hours are not
      * displayed. For example, 65000 ms gives "01:05".
      */
-    private String getTotalTime(Long time) {
+    private String formatTime(Long time) {
         DateTime dateTime = new DateTime(time);
         return dateTime.toString("mm:ss");
     }
