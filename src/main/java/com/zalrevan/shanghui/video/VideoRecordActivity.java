@@ -14,6 +14,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -287,16 +288,16 @@ public class VideoRecordActivity extends MyBaseActivity implements SurfaceHolder
         int phoneDegree = 0;
         int phoneRotate = this.getWindowManager().getDefaultDisplay().getOrientation();
         switch(phoneRotate){
-            case 0:
+            case Surface.ROTATION_0:
                 phoneDegree = 0;
                 break;
-            case 1:
+            case Surface.ROTATION_90:
                 phoneDegree = 90;
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 phoneDegree = 180;
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 phoneDegree = 270;
                 break;
             default:
