@@ -379,7 +379,7 @@ public class ShiPinFakeFragment extends Fragment {
     }
 
     @Subscribe
-    public void onVideoCollection(VideoCollectionEvent event) {
+    public void onVideoCollectionEvent(VideoCollectionEvent event) {
         // Every row whose id matches is updated. A collection value of 1 adds one to the count,
         // and any other value subtracts one.
         for (VideosDetail video : videos) {
