@@ -99,15 +99,15 @@ public class AppInfoUtils {
      * both converted by byte2Mib.
      */
     private static String logMemoryStats() {
-        String _str = "";
+        String stats = "";
 
-        _str += "\n" + "totalMemory()=" + TextHandleUtils.byte2Mib(Runtime.getRuntime().totalMemory());
+        stats += "\n" + "totalMemory()=" + TextHandleUtils.byte2Mib(Runtime.getRuntime().totalMemory());
 
-        return _str + "\n" + "freeMemory()=" + TextHandleUtils.byte2Mib(Runtime.getRuntime().freeMemory());
+        return stats + "\n" + "freeMemory()=" + TextHandleUtils.byte2Mib(Runtime.getRuntime().freeMemory());
     }
 
     public static String getPhoneState() {
-        String _info = "";
+        String info = "";
         try {
             //获取所有SIM卡信息
             TelephonyManager phoneMgr = (TelephonyManager) BaseApplication.getInstance().getSystemService(
@@ -147,11 +147,11 @@ public class AppInfoUtils {
             // SecurityException without phone-state permission, leaves the whole result "". Values
             // the manager returns as null appear as the text "null". Each entry starts with "\n",
             // so the text begins with a newline.
-            _info = DeviceId + DeviceSoftwareVersion + Line1Number + NetworkCountryIso + NetworkOperator + NetworkOperatorName + NetworkType + PhoneType
+            info = DeviceId + DeviceSoftwareVersion + Line1Number + NetworkCountryIso + NetworkOperator + NetworkOperatorName + NetworkType + PhoneType
                     + SimCountryIso + SimOperator + SimOperatorName + SimSerialNumber + SimState + SubscriberId + VoiceMailNumber;
         } catch (Exception e) {
             LogUtils.ex(e);
         }
-        return _info;
+        return info;
     }
 }

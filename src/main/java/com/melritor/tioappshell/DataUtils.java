@@ -193,19 +193,19 @@ public class DataUtils {
 
         @Override
         public boolean equals(Object o) {
-            boolean _bool = false;
+            boolean equal = false;
             try {
                 if (o instanceof CustomIdentityKeyData) {
                     // Any exception here, such as one from a null key, is logged and counted as
                     // not equal.
                     if (((CustomIdentityKeyData)o).getKey().equals(getKey())){
-                        _bool = true;
+                        equal = true;
                     }
                 }
             } catch (Exception e) {
                 LogUtils.ex(e);
             }
-            return _bool;
+            return equal;
         }
 
         @Override

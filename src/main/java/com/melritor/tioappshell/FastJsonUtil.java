@@ -11,22 +11,22 @@ import com.melritor.tioappshell.DataBean.WxPayInfoBean;
 public class FastJsonUtil {
 
     public static PayBackBean getPayBackBean(String json) {
-        PayBackBean _payBackBean = null;
+        PayBackBean payBackBean = null;
         try {
-            _payBackBean = new Gson().fromJson(json, PayBackBean.class);
+            payBackBean = new Gson().fromJson(json, PayBackBean.class);
         } catch (Exception e) {
             LogUtils.ex(e);
         }
-        return _payBackBean;
+        return payBackBean;
     }
 
     public static WxPayInfoBean getWxPayInfoBean(String json) {
-        WxPayInfoBean _wxPayInfoBean = null;
+        WxPayInfoBean wxPayInfoBean = null;
         try {
-            _wxPayInfoBean = new Gson().fromJson(json, WxPayInfoBean.class);
+            wxPayInfoBean = new Gson().fromJson(json, WxPayInfoBean.class);
         } catch (Exception e) {
             LogUtils.ex(e);
         }
-        return _wxPayInfoBean;
+        return wxPayInfoBean;
     }
 }
