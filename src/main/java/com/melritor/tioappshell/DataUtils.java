@@ -128,15 +128,15 @@ public class DataUtils {
             // Returns a new list joining all groups in map iteration order. Changes to it are not
             // stored.
             if (allGroup.equals(gropup)) {
-                LinkedList<T> groupOldNumberSet = new LinkedList<T>();
+                LinkedList<T> allData = new LinkedList<T>();
                 for (Iterator<Map.Entry<Object, List<T>>> iterator = getMap()
                         .entrySet().iterator(); iterator.hasNext();) {
                     Map.Entry<Object, List<T>> entry = iterator.next();
                     List<T> list = entry.getValue();
                     if (list != null)
-                        groupOldNumberSet.addAll(list);
+                        allData.addAll(list);
                 }
-                return groupOldNumberSet;
+                return allData;
             } else {
                 if (gropup == null)
                     return new LinkedList<T>();

@@ -115,7 +115,7 @@ public class MyViewPagerWithTab {
         }
 
         // 屏幕宽度
-        int startWidth = mActivity.getWindow().getWindowManager().getDefaultDisplay().getWidth();
+        int screenWidth = mActivity.getWindow().getWindowManager().getDefaultDisplay().getWidth();
 
         if (view instanceof Checkable) {
             ((RadioButton) view).setChecked(true);
@@ -125,7 +125,7 @@ public class MyViewPagerWithTab {
             if (hc_top_bar != null) {
                 // 滚动距离 = 当前选中项的左侧坐标 - (屏幕宽度 - 本身宽度) ÷ 2
                 // 使选中项居中显示
-                int scorll = view.getLeft() - (startWidth - view.getWidth()) / 2;
+                int scorll = view.getLeft() - (screenWidth - view.getWidth()) / 2;
                 LogUtils.v("scorll: " + scorll);
 
                 // Starts from the current scroll offset, so repeated taps glide from wherever the

@@ -13,14 +13,12 @@ public class NetUtils {
         try {
             // Any exception, such as the service being unavailable, gives false.
             ConnectivityManager con = (ConnectivityManager) BaseApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-            boolean wifi = false;
+            boolean connected = false;
             NetworkInfo activeNetworkInfo = con.getActiveNetworkInfo();
             if (activeNetworkInfo != null) {
-                // Despite the variable name, this is true for any connected active network, not
-                // only Wi-Fi.
-                wifi = con.getActiveNetworkInfo().isConnected();
+                connected = con.getActiveNetworkInfo().isConnected();
             }
-            return wifi;
+            return connected;
         } catch (Exception e) {
             LogUtils.ex(e);
         }

@@ -32,15 +32,15 @@ public class TimeUtils {
      * TimeUtils.getSpecifyFormatStr2Date("yyyy-MM-dd hh:mm:ss", strTime).after/before(TimeUtils.getSpecifyFormatStr2Date("yyyy-MM-dd hh:mm:ss",
      * strTime2)))
      * 
-     * @param saveVoiceDirTimePattern  Example："yyyyMMdd_HHmmss" 、"yyyy/MM/dd HH:mm:ss"、"yyyy-MM-dd HH:mm:ss"
+     * @param pattern  Example："yyyyMMdd_HHmmss" 、"yyyy/MM/dd HH:mm:ss"、"yyyy-MM-dd HH:mm:ss"
      * @param time
      * @return
      */
-    public static Date getSpecifyFormatStr2Date(String saveVoiceDirTimePattern, String time) {
+    public static Date getSpecifyFormatStr2Date(String pattern, String time) {
         // Returns null when the pattern or the text is null, or when the text does not parse.
         // Check the result before calling after or before on it.
         try {
-            return new SimpleDateFormat(saveVoiceDirTimePattern).parse(time);
+            return new SimpleDateFormat(pattern).parse(time);
         } catch (Exception e) {
             LogUtils.ex(e);
             return null;
