@@ -2,6 +2,7 @@ package com.melritor.tioappshell;
 
 import android.os.Environment;
 import android.os.StatFs;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import java.io.File;
@@ -274,7 +275,7 @@ public class FileUtils {
         int min = 10;
         // The low-space warning only informs the user; the directory is still created below.
         if (FileUtils.getSDFreeSize() < min) {
-            PopTipUtils.showToast("存储卡容量小于" + min + "M,请删除一些内容再试", Toast.LENGTH_SHORT, 1);
+            PopTipUtils.showToast("存储卡容量小于" + min + "M,请删除一些内容再试", Toast.LENGTH_SHORT, Gravity.CENTER_HORIZONTAL);
         }
         if (!file.exists()) {
             boolean b = file.mkdirs();

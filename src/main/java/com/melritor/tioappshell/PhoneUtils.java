@@ -99,7 +99,7 @@ public class PhoneUtils {
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
                     // Permission is checked again at tap time, since it can be revoked while the
                     // dialog is open.
-                    if (Build.VERSION.SDK_INT >= 23 &&
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                             ActivityCompat.checkSelfPermission(BaseApplication.getInstance(),
                                     Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         PopTipUtils.showToast("没有打电话的权限");

@@ -150,7 +150,7 @@ public class WebActivity extends BaseWebActivity {
                         attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                         attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                         getWindow().setAttributes(attrs);
-                        if (Build.VERSION.SDK_INT >= 14) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                         }
                     } else {
@@ -158,7 +158,7 @@ public class WebActivity extends BaseWebActivity {
                         attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         attrs.flags &= (~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         getWindow().setAttributes(attrs);
-                        if (Build.VERSION.SDK_INT >= 14) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                         }
                     }
@@ -265,12 +265,12 @@ public class WebActivity extends BaseWebActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request codes 155 and 156 are handled, and only the compressed path of the first
+        // Only the album's request codes are handled, and only the compressed path of the first
         // chosen item is forwarded; a cancelled pick is forwarded as no path.
-        if (resultCode == RESULT_OK && (requestCode == 155 || requestCode == 156)) {
+        if (resultCode == RESULT_OK && (requestCode == IntentAlbumUtils.REQUEST_CODE_PHOTO || requestCode == IntentAlbumUtils.REQUEST_CODE_VEDIO)) {
             List<LocalMedia> datas = PictureSelector.obtainMultipleResult(data);
             if (datas != null && datas.size() > 0) ((BaseApplication) getApplication()).onFileChooseResult(requestCode, datas.get(0).getCompressPath());
-        } else if (requestCode == 155 || requestCode == 156) {
+        } else if (requestCode == IntentAlbumUtils.REQUEST_CODE_PHOTO || requestCode == IntentAlbumUtils.REQUEST_CODE_VEDIO) {
             ((BaseApplication) getApplication()).onFileChooseResult(requestCode, null);
         }
     }

@@ -2,6 +2,7 @@ package com.melritor.tioappshell.CustomListView;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -28,7 +29,7 @@ public class MyListView extends ListView {
 
     public MyListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setCacheColorHint(0);//拖动时背景色(使背景透明,防止出现黑色填充)
+        setCacheColorHint(Color.TRANSPARENT);//拖动时背景色(使背景透明,防止出现黑色填充)
     }
 
 
