@@ -278,9 +278,7 @@ public class FileUtils {
             PopTipUtils.showToast("存储卡容量小于" + min + "M,请删除一些内容再试", Toast.LENGTH_SHORT, Gravity.CENTER_HORIZONTAL);
         }
         if (!file.exists()) {
-            boolean b = file.mkdirs();
-
-            return b;
+            return file.mkdirs();
         }
         // An existing path counts as success even if it is a plain file.
         return true;

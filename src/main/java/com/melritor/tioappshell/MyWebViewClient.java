@@ -100,8 +100,7 @@ public class MyWebViewClient extends WebViewClient {
                     String reLoadUrl = BaseApplication.getInstance().recachingUrlList.get(0);
                     WebView recachingWebView = BaseApplication.getInstance().getSpecialCachedWebView(reLoadUrl);
                     if (recachingWebView != null) {
-                        String recacheUrl = reLoadUrl;
-                        BaseApplication.getInstance().loadUrl(recachingWebView, recacheUrl);
+                        BaseApplication.getInstance().loadUrl(recachingWebView, reLoadUrl);
                     }
                 }
             }
