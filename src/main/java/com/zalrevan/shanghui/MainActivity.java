@@ -1,6 +1,7 @@
 package com.zalrevan.shanghui;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.annotation.NonNull;
@@ -137,8 +138,7 @@ public class MainActivity extends MyBaseActivity {
 
     private void chkPermission() {
         int permissionCheck = ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION");
-        // 0 is PackageManager.PERMISSION_GRANTED, so any other value means not granted.
-        if (permissionCheck != 0) {
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{"android.permission.ACCESS_FINE_LOCATION"},
                     REQUEST_PERMISSION_LOCATION);
@@ -152,7 +152,7 @@ public class MainActivity extends MyBaseActivity {
      */
     private void getLocate() {
         int permissionCheck = ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION");
-        if (permissionCheck != 0) {
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{"android.permission.ACCESS_FINE_LOCATION"},
                     REQUEST_PERMISSION_LOCATION);
@@ -200,14 +200,14 @@ public class MainActivity extends MyBaseActivity {
         // this request.
         if (requestCode == REQUEST_PERMISSION_INSTALL) {
             int permissionCheck = ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-            if (permissionCheck != 0) {
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 PopTipUtils.showToast("您没有安装权限，请到应用市场更新");
             } else {
                 new DownloadDialog(this, version.getVersion().getAddress()).show();
             }
         } else if (requestCode == REQUEST_PERMISSION_LOCATION) {
             int permissionCheck = ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION");
-            if (permissionCheck != 0) {
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 PopTipUtils.showToast("您没有定位权限，请去权限中心开启");
             } else {
                 getLocate();
@@ -503,7 +503,7 @@ public class MainActivity extends MyBaseActivity {
         // Stored before the permission request, because the result handler reads it.
         version = data;
         int permissionCheck = ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        if (permissionCheck != 0) {
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, REQUEST_PERMISSION_INSTALL);
             return;
         }

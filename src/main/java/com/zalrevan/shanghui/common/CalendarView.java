@@ -164,7 +164,7 @@ public class CalendarView extends LinearLayout {
         // Fills the remaining cells up to 42 with the next month, numbered from 1.
         int year3 = currentMonth == 12 ? currentYear + 1 : currentYear;
         int month3 = currentMonth % 12 + 1;
-        for (int i = 0; i < 42 - dayCount - week; i++) {
+        for (int i = 0; i < MAX_DAY_COUNT - dayCount - week; i++) {
             if (dayInfos[week + dayCount + i] == null)
                 dayInfos[week + dayCount + i] = new DayInfo();
             dayInfos[week + dayCount + i].year = year3;

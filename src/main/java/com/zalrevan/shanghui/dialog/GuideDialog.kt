@@ -1,6 +1,7 @@
 package com.zalrevan.shanghui.dialog
 
 import android.content.Context
+import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 
@@ -23,7 +24,7 @@ class GuideDialog(context: Context) : BaseDialog(context){
     }
 
     override fun initWindow() {
-        windowDeploy( -1f, -1f, 3)
+        windowDeploy( -1f, -1f, Gravity.LEFT)
         // Back presses cannot close it, so tapping through the images is the way out.
         setCancelable(false)
     }

@@ -49,9 +49,9 @@ class GuideActivity : MyBaseActivity(), View.OnClickListener {
             val img = ImageView(this)
             img.setImageResource(item)
             img.scaleType = ImageView.ScaleType.FIT_XY
-            // -1 is MATCH_PARENT for both width and height, so with FIT_XY each image fills the
-            // page and may stretch.
-            img.layoutParams = ViewGroup.LayoutParams(-1, -1)
+            // MATCH_PARENT for both width and height, so with FIT_XY each image fills the page
+            // and may stretch.
+            img.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             // Only the last page is tappable, so tapping it leaves the guide like the close text
             // does. Earlier pages can only be swiped.
             if (item == R.mipmap.guide04) img.setOnClickListener(this)
