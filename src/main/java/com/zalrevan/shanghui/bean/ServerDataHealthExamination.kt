@@ -34,7 +34,7 @@ class ServerDataHealthExamination {
             if (isDataSuccess && json != null) {
                 if (json.isJsonObject) {
                     // Parses again on every access and returns a new instance each time.
-                    item = Gson().fromJson<HealthExaminationInfo>(json, HealthExaminationInfo::class.java!!)
+                    item = Gson().fromJson<HealthExaminationInfo>(json, HealthExaminationInfo::class.java)
                 }
             }
 

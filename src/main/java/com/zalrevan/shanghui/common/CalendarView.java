@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalrevan.shanghui.R;
-import com.zalrevan.shanghui.bean.ReserveTime;
 import com.zalrevan.shanghui.shou.SelectDateActivity;
 import com.zalrevan.shanghui.shou.SelectDateFragment;
 import com.melritor.tioappshell.BaseApplication;
@@ -363,7 +362,7 @@ public class CalendarView extends LinearLayout {
                             //剩余位置
                             if (selectDateFragment.selectDateActivity.serverData_haoche_date != null) {
                                 // Status 0 shows 预定 in green; any other status shows 已满 in red.
-                                if (((ReserveTime) selectDateFragment.selectDateActivity.serverData_haoche_date.getData().get(interva - 1)).getStatus() == 0) {
+                                if (selectDateFragment.selectDateActivity.serverData_haoche_date.getData().get(interva - 1).getStatus() == 0) {
                                     tv_sub_mark.setText("预定");
                                     tv_sub_mark.setTextColor(Color.parseColor("#009900"));
                                     tv_sub_mark.setVisibility(View.VISIBLE);

@@ -45,7 +45,7 @@ class MultImageActivity : BaseActivity() {
             val img = ImageView(this)
             img.scaleType = ImageView.ScaleType.FIT_CENTER
             GlideUtils.loadImage(this, img, it)
-            img as View
+            img
         }
         vPager?.adapter = ViewPagerAdapter(views)
         vPager?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
