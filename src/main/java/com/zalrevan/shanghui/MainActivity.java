@@ -481,8 +481,7 @@ public class MainActivity extends MyBaseActivity {
             return;
         }
 
-        ConfirmDialog dlg;
-        dlg = new ConfirmDialog(this,
+        ConfirmDialog dlg = new ConfirmDialog(this,
                 "检测到新版本", data.getVersion().getLog(), "更新", "取消", data.getVersion().getState() == 1);
         dlg.setListener(new BaseDialog.IConfirmListener() {
             @Override

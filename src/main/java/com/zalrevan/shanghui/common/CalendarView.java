@@ -59,8 +59,7 @@ public class CalendarView extends LinearLayout {
 
     private void init(Context context) {
         this.context = context;
-        View rootView;
-        rootView = View.inflate(context, R.layout.widget_calendar, null);
+        View rootView = View.inflate(context, R.layout.widget_calendar, null);
         dateGrid = (GridView) rootView
                 .findViewById(R.id.widgetCalendar_calendar);
         setOrientation(VERTICAL);

@@ -30,8 +30,7 @@ class GuideDialog(context: Context) : BaseDialog(context){
     }
 
     override fun initView() {
-        val imgGuide:ImageView? = setOnClickListener(R.id.guide_imgGuide) as ImageView?
-        this@GuideDialog.imgGuide = imgGuide
+        imgGuide = setOnClickListener(R.id.guide_imgGuide) as ImageView?
     }
 
     override fun initData() {

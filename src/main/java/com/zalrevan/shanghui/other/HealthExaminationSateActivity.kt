@@ -100,7 +100,6 @@ class HealthExaminationSateActivity : BaseActivity() {
     }
 
     override fun initData() {
-        val bundle = this.bundle
         // A missing bundle leaves selfJump false, so back uses the two-screen pop below.
         selfJump = bundle?.getBoolean(ARG_DATA) ?: false
         onRetryRequest()

@@ -37,7 +37,6 @@ class ImmigrantVisaSateActivity : BaseActivity() {
         if (txtContent != null) {
             // If there is no bundle or no ARG_DATA, the content text is set to null and shows
             // empty.
-            val bundle = bundle
             txtContent!!.text = bundle?.getString(ARG_DATA)
         }
     }
