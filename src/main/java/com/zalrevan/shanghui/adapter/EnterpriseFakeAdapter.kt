@@ -92,8 +92,8 @@ class EnterpriseFakeAdapter(
      */
     override fun getCurViewType(position: Int): Int {
         //计算是否表示邀请立即参加/立即参加/
-        val datas4 = datas!!.get(position)
-        var join_time = datas4.join_time
+        val info = datas!!.get(position)
+        var join_time = info.join_time
         val isAfterNow = DateTime.parse(join_time, dateTimeFormatter).isAfterNow
         if (isAfterNow) {
             return BaseRecyclerAdapter.TYPE_ITEM_JOING

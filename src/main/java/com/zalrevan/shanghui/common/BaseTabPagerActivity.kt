@@ -48,9 +48,9 @@ abstract class BaseTabPagerActivity : BaseActivity(), ViewPager.OnPageChangeList
         fragments = mutableListOf()
         fragments?.add(getFragment())
         if (vPager != null) {
-            val ss = arrayOf(TYPE_ALL)
+            val titles = arrayOf(TYPE_ALL)
             vPager!!.adapter = FragPagerAdapter(supportFragmentManager,
-                    fragments, ss)
+                    fragments, titles)
         }
         tabLayout?.setupWithViewPager(vPager)
     }
@@ -65,14 +65,14 @@ abstract class BaseTabPagerActivity : BaseActivity(), ViewPager.OnPageChangeList
         tabLayout!!.setTabMode(if (datas!!.size > 5) TabLayout.MODE_SCROLLABLE else TabLayout.MODE_FIXED)
 
         // For example, datas of [全部, A, B] gives three titles.
-        val ss = arrayOfNulls<String>(datas!!.size)
+        val titles = arrayOfNulls<String>(datas!!.size)
         var i = 0
         for(bean in datas!!){
-            ss[i] = bean.name
+            titles[i] = bean.name
             i++
         }
         val adapter = FragPagerAdapter(supportFragmentManager,
-                fragments, ss)
+                fragments, titles)
         vPager!!.adapter = adapter
         vPager!!.removeOnPageChangeListener(this)
         vPager!!.addOnPageChangeListener(this)

@@ -356,12 +356,12 @@ public class CalendarView extends LinearLayout {
                         // Only intervals of 1..30 are marked. Interval n reads entry n-1 of the
                         // server list, so interval 1 reads get(0). A shorter list throws inside
                         // the outer try.
-                        int interva = TimeUtils.get2DateInterval(nowDate, toDate);
-                        if (interva <= 30 && interva > 0) {
+                        int interval = TimeUtils.get2DateInterval(nowDate, toDate);
+                        if (interval <= 30 && interval > 0) {
                             //剩余位置
                             if (selectDateFragment.selectDateActivity.serverData_haoche_date != null) {
                                 // Status 0 shows 预定 in green; any other status shows 已满 in red.
-                                if (selectDateFragment.selectDateActivity.serverData_haoche_date.getData().get(interva - 1).getStatus() == 0) {
+                                if (selectDateFragment.selectDateActivity.serverData_haoche_date.getData().get(interval - 1).getStatus() == 0) {
                                     tv_sub_mark.setText("预定");
                                     tv_sub_mark.setTextColor(Color.parseColor("#009900"));
                                     tv_sub_mark.setVisibility(View.VISIBLE);

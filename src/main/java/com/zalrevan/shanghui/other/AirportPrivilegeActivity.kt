@@ -142,7 +142,7 @@ class AirportPrivilegeActivity : BaseActivity() {
     private fun showSubscribeDateDlg() {
 
         val cal = Calendar.getInstance()
-        val dlg1 = DatePickerDialog(curContext, object : DatePickerDialog.OnDateSetListener {
+        val dlg = DatePickerDialog(curContext, object : DatePickerDialog.OnDateSetListener {
             override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
 
                 val curCal = Calendar.getInstance()
@@ -158,12 +158,12 @@ class AirportPrivilegeActivity : BaseActivity() {
                 cal.get(Calendar.DAY_OF_MONTH))
 
         // Today is the earliest date that can be picked, because minDate is the current time.
-        dlg1.datePicker.minDate = System.currentTimeMillis()
+        dlg.datePicker.minDate = System.currentTimeMillis()
         // The 30-day window is 3600 * 24 * 30 = 2,592,000 seconds, an Int. Only the final
         // 1000.toLong() makes the product a Long. The result, 2,592,000,000 ms, is above
         // Int.MAX_VALUE (2,147,483,647), so doing the multiplication in Int would overflow.
-        dlg1.datePicker.maxDate = System.currentTimeMillis() + 3600 * 24 * 30 * 1000.toLong()
-        dlg1.show()
+        dlg.datePicker.maxDate = System.currentTimeMillis() + 3600 * 24 * 30 * 1000.toLong()
+        dlg.show()
     }
 
     //提交

@@ -296,23 +296,23 @@ class NaviActivity : BaseActivity(), IAdapterListener<CityInfo> {
         mSearch = RoutePlanSearch.newInstance()
         // 设置路线规划监听
         mSearch?.setOnGetRoutePlanResultListener(object : OnGetRoutePlanResultListener{
-            override fun onGetIndoorRouteResult(p0: IndoorRouteResult?) {
+            override fun onGetIndoorRouteResult(result: IndoorRouteResult?) {
             }
-            override fun onGetTransitRouteResult(p0: TransitRouteResult?) {
+            override fun onGetTransitRouteResult(result: TransitRouteResult?) {
             }
             @SuppressLint("SetTextI18n")
-            override fun onGetDrivingRouteResult(p0: DrivingRouteResult?) {
+            override fun onGetDrivingRouteResult(result: DrivingRouteResult?) {
 
                 // A null or empty result reports failure in the distance field instead of drawing
                 // anything.
-                if(p0==null || p0.routeLines==null || p0.routeLines.isEmpty()){
+                if(result==null || result.routeLines==null || result.routeLines.isEmpty()){
                     txtDistance?.text = "路径规划失败"
                     return
                 }
 
                 val overlays = ArrayList<OverlayOptions>()
                 // Only the first returned route is drawn.
-                val line = p0.routeLines[0]
+                val line = result.routeLines[0]
 
                 if(line.allStep!=null){
 
@@ -339,11 +339,11 @@ class NaviActivity : BaseActivity(), IAdapterListener<CityInfo> {
                 }
 
             }
-            override fun onGetWalkingRouteResult(p0: WalkingRouteResult?) {
+            override fun onGetWalkingRouteResult(result: WalkingRouteResult?) {
             }
-            override fun onGetMassTransitRouteResult(p0: MassTransitRouteResult?) {
+            override fun onGetMassTransitRouteResult(result: MassTransitRouteResult?) {
             }
-            override fun onGetBikingRouteResult(p0: BikingRouteResult?) {
+            override fun onGetBikingRouteResult(result: BikingRouteResult?) {
             }
         })
         // 设置起终点信息
