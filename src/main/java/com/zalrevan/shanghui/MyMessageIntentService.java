@@ -34,7 +34,7 @@ public class MyMessageIntentService extends UmengMessageService {
         try {
             String message = intent.getStringExtra("body");
             UMessage msg = new UMessage(new JSONObject(message));
-            NotificationManager mNotification = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
             // Every map entry stores -1, so no message id is kept per notification.
             final long idKey = -1;
 
@@ -75,7 +75,7 @@ public class MyMessageIntentService extends UmengMessageService {
 
             myNotification.flags = myNotification.flags | Notification.FLAG_AUTO_CANCEL;
             //参数分别是 1.通知的ID,2.通知内容
-            mNotification.notify(manuallyCreateNotification_flag, myNotification);
+            notificationManager.notify(manuallyCreateNotification_flag, myNotification);
             // The counter wraps to 1 before reaching Integer.MAX_VALUE, so ids stay positive and
             // never equal -1, which the receiver treats as "no id".
             manuallyCreateNotification_flag++;

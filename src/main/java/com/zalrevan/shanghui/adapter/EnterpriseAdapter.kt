@@ -31,12 +31,12 @@ class EnterpriseAdapter(
     override fun bindViewData(holder: BaseHolder, position: Int) {
         var info = getItem(position)
         // This cast holds because createView only ever returns ItemHolder, whatever the view type.
-        var landInfoHolder: ItemHolder = holder as ItemHolder
-        Glide.with(context).load(info.main_img).into(landInfoHolder.imgLogo)
-        landInfoHolder.txtTitle.text = info.title
-        landInfoHolder.txtAddress.text = info.city
-        landInfoHolder.txtType.text = info.typeName
-        landInfoHolder.txtDate.text = info.date
+        var itemHolder: ItemHolder = holder as ItemHolder
+        Glide.with(context).load(info.main_img).into(itemHolder.imgLogo)
+        itemHolder.txtTitle.text = info.title
+        itemHolder.txtAddress.text = info.city
+        itemHolder.txtType.text = info.typeName
+        itemHolder.txtDate.text = info.date
     }
 
     inner class ItemHolder(v: View) : BaseClickHolder(v, true) {

@@ -30,12 +30,12 @@ class SalonAdapter(
     override fun bindViewData(holder: BaseHolder, position: Int) {
         var info = getItem(position)
         // This cast holds because createView only ever returns ItemHolder.
-        var landInfoHolder: ItemHolder = holder as ItemHolder
-        Glide.with(context).load(info.main_img).into(landInfoHolder.imgLogo)
-        landInfoHolder.txtTitle.text = info.salon_name
-        landInfoHolder.txtAddress.text = info.city
-        landInfoHolder.txtType.text = info.typeName
-        landInfoHolder.txtDate.text = info.date
+        var itemHolder: ItemHolder = holder as ItemHolder
+        Glide.with(context).load(info.main_img).into(itemHolder.imgLogo)
+        itemHolder.txtTitle.text = info.salon_name
+        itemHolder.txtAddress.text = info.city
+        itemHolder.txtType.text = info.typeName
+        itemHolder.txtDate.text = info.date
     }
 
     inner class ItemHolder(v: View) : BaseClickHolder(v, true)

@@ -129,9 +129,10 @@ class DownloadDialog(context: Context, val path: String) : BaseDialog(context) {
     }
 
     /**
-     * isM selects the content-URI path. Calling dismiss first also stops the polling timer.
+     * useContentUri selects the content-URI path. Calling dismiss first also stops the polling
+     * timer.
      */
-    fun install(uri: Uri, isM: Boolean) {
+    fun install(uri: Uri, useContentUri: Boolean) {
         dismiss()
         try {
             // The install is refused unless the package name and signatures match the installed
@@ -143,7 +144,7 @@ class DownloadDialog(context: Context, val path: String) : BaseDialog(context) {
             val intent = Intent(Intent.ACTION_VIEW)
             // Needed to start an activity from a context that is not an Activity.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            if (isM) {
+            if (useContentUri) {
                 // Lets the installer read the content URI.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 val contentUri = FileProvider.getUriForFile(context,

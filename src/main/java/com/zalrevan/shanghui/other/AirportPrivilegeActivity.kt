@@ -82,8 +82,8 @@ class AirportPrivilegeActivity : BaseActivity() {
 
     private fun requestData() {
         // Only the success flag of this response is used; on success the content view is shown.
-        val callback = HttpApi.getInstance().httpInterface.queryAirportPrivilege(0)
-        callback.enqueue(object : BaseCallback<ServerDataAirportPrivilege>(null) {
+        val call = HttpApi.getInstance().httpInterface.queryAirportPrivilege(0)
+        call.enqueue(object : BaseCallback<ServerDataAirportPrivilege>(null) {
 
 
             override fun onResponse(call: Call<ServerDataAirportPrivilege>, response: Response<ServerDataAirportPrivilege>) {
@@ -217,8 +217,8 @@ class AirportPrivilegeActivity : BaseActivity() {
 
 
         this@AirportPrivilegeActivity.showLoadingDialog()
-        val callback = HttpApi.getInstance().httpInterface.submitAirportPrivilege(params)
-        callback.enqueue(object : BaseCallback<ServerData_common>(null) {
+        val call = HttpApi.getInstance().httpInterface.submitAirportPrivilege(params)
+        call.enqueue(object : BaseCallback<ServerData_common>(null) {
             override fun onResponse(call: Call<ServerData_common>, response: Response<ServerData_common>) {
                 // The loading dialog is hidden before the try block, so it is dismissed even if
                 // handling the body throws.
@@ -313,8 +313,8 @@ class AirportPrivilegeActivity : BaseActivity() {
     //根据客服类型进入客服
     private fun toServiceByType(type:Int){
         // The request arguments are fixed; type only selects which returned entry is opened.
-        val callback = HttpApi.getInstance().httpInterface.getCounselor(2, 1, null, 0, 0)
-        callback.enqueue(object : BaseCallback<ServerData_kefu_lianjie>(null) {
+        val call = HttpApi.getInstance().httpInterface.getCounselor(2, 1, null, 0, 0)
+        call.enqueue(object : BaseCallback<ServerData_kefu_lianjie>(null) {
             override fun onResponse(call: Call<ServerData_kefu_lianjie>, response: Response<ServerData_kefu_lianjie>) {
                 try {
                     super.onResponse(call, response)

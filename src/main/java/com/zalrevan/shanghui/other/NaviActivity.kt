@@ -125,11 +125,11 @@ class NaviActivity : BaseActivity(), IAdapterListener<CityInfo> {
 
         getLocate()
 
-        addMarket(LatLng(lat,lng),R.mipmap.ic_location_end)
+        addMarker(LatLng(lat,lng),R.mipmap.ic_location_end)
 
     }
 
-    private fun addMarket(point:LatLng,drawId:Int){
+    private fun addMarker(point:LatLng,drawId:Int){
         val bitmap = BitmapDescriptorFactory.fromResource(drawId)
         val option = MarkerOptions().position(point).icon(bitmap)
         bMap?.addOverlay(option)
@@ -282,7 +282,7 @@ class NaviActivity : BaseActivity(), IAdapterListener<CityInfo> {
         bMap?.setMyLocationConfiguration(config)
 
         // A start marker is added on every update, on top of any earlier ones.
-        addMarket(LatLng(location.latitude,location.longitude),R.mipmap.ic_location_start)
+        addMarker(LatLng(location.latitude,location.longitude),R.mipmap.ic_location_start)
 
     }
 

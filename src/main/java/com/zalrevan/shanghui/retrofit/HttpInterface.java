@@ -266,7 +266,7 @@ public interface HttpInterface {
 
     @FormUrlEncoded
     @POST("planes")
-    Call<ServerData_common> postJSJFW(@Field("flight_number")String flight_number, @Field("reserve_date")String reserve_date, @Field("begin_time")String begin_time, @Field("end_time")String end_time, @Field("begin_point")String begin_point, @Field("end_point")String end_point, @Field("remark")String begin_remark);
+    Call<ServerData_common> postJSJFW(@Field("flight_number")String flight_number, @Field("reserve_date")String reserve_date, @Field("begin_time")String begin_time, @Field("end_time")String end_time, @Field("begin_point")String begin_point, @Field("end_point")String end_point, @Field("remark")String remark);
 
     /**
      * Money is sent as a string, so the form carries exactly the text that is given.

@@ -49,19 +49,19 @@ public class Ada_shangyou_zixun extends MyRecyclerViewAdapter<MyRecyclerViewAdap
         // Input that is not a ServerDataSalonList, or that has no ext, throws before anything
         // changes; the catch logs it and the shown rows stay as they were.
         try {
-            ServerDataSalonList serverData_tiezi_list = (ServerDataSalonList) list;
+            ServerDataSalonList newPage = (ServerDataSalonList) list;
             // Updated on every call, whether the page is appended or replaces the list.
-            myRecyclerView.getPageNumControl().dataTotalPage = serverData_tiezi_list.getExt().getTotalPage();
+            myRecyclerView.getPageNumControl().dataTotalPage = newPage.getExt().getTotalPage();
             // Append only when this is a later page and a list is already held; page 1, or any
             // page arriving with nothing held, replaces the whole list below.
-            if (serverData_tiezi_list.getExt().getCurPage() > 1 && serverDataSalonList != null) {
+            if (newPage.getExt().getCurPage() > 1 && serverDataSalonList != null) {
                 int held = getRealItemCount();
                 // 原有数据与加载进来的新一页数据进行合并
-                for (SalonInfo mapInfo : serverData_tiezi_list.getData()) {
+                for (SalonInfo item : newPage.getData()) {
                     // contains() uses SalonInfo equality, so an item repeated on overlapping pages
                     // is added only once.
-                    if (!serverDataSalonList.getData().contains(mapInfo)) {
-                        serverDataSalonList.getData().add(mapInfo);
+                    if (!serverDataSalonList.getData().contains(item)) {
+                        serverDataSalonList.getData().add(item);
                     }
                 }
 
@@ -75,7 +75,7 @@ public class Ada_shangyou_zixun extends MyRecyclerViewAdapter<MyRecyclerViewAdap
 
             } else {
                 // 重新加载的第一页数据
-                serverDataSalonList = serverData_tiezi_list;
+                serverDataSalonList = newPage;
 
                 // 如果无更多要加载的数据了，给一个无更多数据的标识
                 if (myRecyclerView.isNoMoreData()) {

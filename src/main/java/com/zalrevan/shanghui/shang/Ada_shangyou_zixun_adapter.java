@@ -41,18 +41,18 @@ public class Ada_shangyou_zixun_adapter extends MyRecyclerViewAdapter<MyRecycler
         try {
             // Input that is not a ServerData_shangyou_zixun, or that has no ext, throws before
             // anything changes; the catch logs it.
-            ServerData_shangyou_zixun serverData_tiezi_list = (ServerData_shangyou_zixun) list;
-            myRecyclerView.getPageNumControl().dataTotalPage = serverData_tiezi_list.getExt().getTotalPage();
+            ServerData_shangyou_zixun newPage = (ServerData_shangyou_zixun) list;
+            myRecyclerView.getPageNumControl().dataTotalPage = newPage.getExt().getTotalPage();
             // Append only for a later page with a list already held; otherwise the incoming page
             // replaces everything.
-            if (serverData_tiezi_list.getExt().getCurPage() > 1 && serverDataShangyouZixun != null) {
+            if (newPage.getExt().getCurPage() > 1 && serverDataShangyouZixun != null) {
                 int held = getRealItemCount();
                 // 原有数据与加载进来的新一页数据进行合并
-                for (ServerData_shangyou_zixun.DataBean mapInfo : serverData_tiezi_list.getData()) {
+                for (ServerData_shangyou_zixun.DataBean item : newPage.getData()) {
                     // contains() uses DataBean equality, so an item repeated on overlapping pages
                     // is added only once.
-                    if (!serverDataShangyouZixun.getData().contains(mapInfo)) {
-                        serverDataShangyouZixun.getData().add(mapInfo);
+                    if (!serverDataShangyouZixun.getData().contains(item)) {
+                        serverDataShangyouZixun.getData().add(item);
                     }
                 }
 
@@ -66,7 +66,7 @@ public class Ada_shangyou_zixun_adapter extends MyRecyclerViewAdapter<MyRecycler
 
             } else {
                 // 重新加载的第一页数据
-                serverDataShangyouZixun = serverData_tiezi_list;
+                serverDataShangyouZixun = newPage;
 
                 // 如果无更多要加载的数据了，给一个无更多数据的标识
                 if (myRecyclerView.isNoMoreData()) {
