@@ -60,9 +60,7 @@ class SalonSearchActivity : BaseActivity() {
 
         fun newArguments(keywords: String): Bundle {
             val bd = Bundle()
-            // The key is written as a literal, and it matches the ARG_DATA that initData reads
-            // back.
-            bd.putString("ARG_DATA", keywords)
+            bd.putString(ARG_DATA, keywords)
             return bd
         }
     }
