@@ -202,11 +202,11 @@ public class CalendarView extends LinearLayout {
     }
 
     /**
-     * flag is added to the calendar's current position, so offsets accumulate across calls.
+     * monthOffset is added to the calendar's current position, so offsets accumulate across calls.
      * currMonth holds while the shown month is today's month.
      */
-    public void initCalendarWithMothOffset(int flag) {
-        calendar.add(Calendar.MONTH, flag);
+    public void initCalendarWithMonthOffset(int monthOffset) {
+        calendar.add(Calendar.MONTH, monthOffset);
         Calendar now = Calendar.getInstance();
         currMonth = calendar.get(Calendar.YEAR) == now.get(Calendar.YEAR) && calendar.get(Calendar.MONTH) == now.get(Calendar.MONTH);
         showCalendar(calendar);

@@ -26,7 +26,7 @@ public class SelectDateFragment extends Fragment {
             View view = inflater.inflate(R.layout.fragment_select_date, container, false);
             calendarView = view.findViewById(R.id.calendarView);
             calendarView.selectDateFragment = this;
-            calendarView.initCalendarWithMothOffset(monthOffset);
+            calendarView.initCalendarWithMonthOffset(monthOffset);
             return view;
         } catch (Exception e) {
             LogUtils.ex(e);
