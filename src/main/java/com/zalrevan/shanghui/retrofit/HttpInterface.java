@@ -131,7 +131,7 @@ public interface HttpInterface {
     Call<ServerData_user> getUserInfo(@Query("id")int id);
 
     @GET("plane_info")
-    Call<ServerData_fw_getinfo> getPlaneOnfo(@Query("type")int type);
+    Call<ServerData_fw_getinfo> getPlaneInfo(@Query("type")int type);
 
     /**
      * GET "planes" lists bookings with paging. POST "planes" in postJSJFW submits one.

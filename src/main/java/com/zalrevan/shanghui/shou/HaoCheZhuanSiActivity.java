@@ -250,7 +250,7 @@ public class HaoCheZhuanSiActivity extends MyBaseActivity {
      */
     private void requestSurplusCount() {
 
-        Call<ServerData_fw_getinfo> call = HttpApi.getInstance().getHttpInterface().getPlaneOnfo(1);
+        Call<ServerData_fw_getinfo> call = HttpApi.getInstance().getHttpInterface().getPlaneInfo(1);
         call.enqueue(new BaseCallback<ServerData_fw_getinfo>(null) {
             @Override
             public void onResponse(Call<ServerData_fw_getinfo> call, Response<ServerData_fw_getinfo> response) {

@@ -132,7 +132,7 @@ public class JiSongJiFuWuActivity extends MyBaseActivity {
     private void requestSurplusCount(){
         // getData is parsed as an integer. A non-numeric value throws, is only logged, and leaves
         // surplusCount at its previous value.
-        Call<ServerData_fw_getinfo> call = HttpApi.getInstance().getHttpInterface().getPlaneOnfo(0);
+        Call<ServerData_fw_getinfo> call = HttpApi.getInstance().getHttpInterface().getPlaneInfo(0);
         call.enqueue(new BaseCallback<ServerData_fw_getinfo>(null){
             @Override
             public void onResponse(Call<ServerData_fw_getinfo> call, Response<ServerData_fw_getinfo> response) {
