@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalrevan.shanghui.R;
-import com.zalrevan.shanghui.bean.ReserveTime;
 import com.zalrevan.shanghui.shou.SelectDateActivity;
 import com.zalrevan.shanghui.shou.SelectDateFragment;
 import com.melritor.tioappshell.BaseApplication;
@@ -60,8 +59,7 @@ public class CalendarView extends LinearLayout {
 
     private void init(Context context) {
         this.context = context;
-        View rootView;
-        rootView = View.inflate(context, R.layout.widget_calendar, null);
+        View rootView = View.inflate(context, R.layout.widget_calendar, null);
         dateGrid = (GridView) rootView
                 .findViewById(R.id.widgetCalendar_calendar);
         setOrientation(VERTICAL);
@@ -164,7 +162,7 @@ public class CalendarView extends LinearLayout {
         // Fills the remaining cells up to 42 with the next month, numbered from 1.
         int year3 = currentMonth == 12 ? currentYear + 1 : currentYear;
         int month3 = currentMonth % 12 + 1;
-        for (int i = 0; i < 42 - dayCount - week; i++) {
+        for (int i = 0; i < MAX_DAY_COUNT - dayCount - week; i++) {
             if (dayInfos[week + dayCount + i] == null)
                 dayInfos[week + dayCount + i] = new DayInfo();
             dayInfos[week + dayCount + i].year = year3;
@@ -204,11 +202,11 @@ public class CalendarView extends LinearLayout {
     }
 
     /**
-     * flag is added to the calendar's current position, so offsets accumulate across calls.
+     * monthOffset is added to the calendar's current position, so offsets accumulate across calls.
      * currMonth holds while the shown month is today's month.
      */
-    public void initCalendarWithMothOffset(int flag) {
-        calendar.add(Calendar.MONTH, flag);
+    public void initCalendarWithMonthOffset(int monthOffset) {
+        calendar.add(Calendar.MONTH, monthOffset);
         Calendar now = Calendar.getInstance();
         currMonth = calendar.get(Calendar.YEAR) == now.get(Calendar.YEAR) && calendar.get(Calendar.MONTH) == now.get(Calendar.MONTH);
         showCalendar(calendar);
@@ -358,12 +356,12 @@ public class CalendarView extends LinearLayout {
                         // Only intervals of 1..30 are marked. Interval n reads entry n-1 of the
                         // server list, so interval 1 reads get(0). A shorter list throws inside
                         // the outer try.
-                        int interva = TimeUtils.get2DateInterval(nowDate, toDate);
-                        if (interva <= 30 && interva > 0) {
+                        int interval = TimeUtils.get2DateInterval(nowDate, toDate);
+                        if (interval <= 30 && interval > 0) {
                             //剩余位置
                             if (selectDateFragment.selectDateActivity.serverData_haoche_date != null) {
                                 // Status 0 shows 预定 in green; any other status shows 已满 in red.
-                                if (((ReserveTime) selectDateFragment.selectDateActivity.serverData_haoche_date.getData().get(interva - 1)).getStatus() == 0) {
+                                if (selectDateFragment.selectDateActivity.serverData_haoche_date.getData().get(interval - 1).getStatus() == 0) {
                                     tv_sub_mark.setText("预定");
                                     tv_sub_mark.setTextColor(Color.parseColor("#009900"));
                                     tv_sub_mark.setVisibility(View.VISIBLE);

@@ -82,8 +82,8 @@ class AirportPrivilegeActivity : BaseActivity() {
 
     private fun requestData() {
         // Only the success flag of this response is used; on success the content view is shown.
-        val callback = HttpApi.getInstance().httpInterface.queryAirportPrivilege(0)
-        callback.enqueue(object : BaseCallback<ServerDataAirportPrivilege>(null) {
+        val call = HttpApi.getInstance().httpInterface.queryAirportPrivilege(0)
+        call.enqueue(object : BaseCallback<ServerDataAirportPrivilege>(null) {
 
 
             override fun onResponse(call: Call<ServerDataAirportPrivilege>, response: Response<ServerDataAirportPrivilege>) {
@@ -142,7 +142,7 @@ class AirportPrivilegeActivity : BaseActivity() {
     private fun showSubscribeDateDlg() {
 
         val cal = Calendar.getInstance()
-        val dlg1 = DatePickerDialog(curContext, object : DatePickerDialog.OnDateSetListener {
+        val dlg = DatePickerDialog(curContext, object : DatePickerDialog.OnDateSetListener {
             override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
 
                 val curCal = Calendar.getInstance()
@@ -158,12 +158,12 @@ class AirportPrivilegeActivity : BaseActivity() {
                 cal.get(Calendar.DAY_OF_MONTH))
 
         // Today is the earliest date that can be picked, because minDate is the current time.
-        dlg1.datePicker.minDate = System.currentTimeMillis()
+        dlg.datePicker.minDate = System.currentTimeMillis()
         // The 30-day window is 3600 * 24 * 30 = 2,592,000 seconds, an Int. Only the final
         // 1000.toLong() makes the product a Long. The result, 2,592,000,000 ms, is above
         // Int.MAX_VALUE (2,147,483,647), so doing the multiplication in Int would overflow.
-        dlg1.datePicker.maxDate = System.currentTimeMillis() + 3600 * 24 * 30 * 1000.toLong()
-        dlg1.show()
+        dlg.datePicker.maxDate = System.currentTimeMillis() + 3600 * 24 * 30 * 1000.toLong()
+        dlg.show()
     }
 
     //提交
@@ -217,8 +217,8 @@ class AirportPrivilegeActivity : BaseActivity() {
 
 
         this@AirportPrivilegeActivity.showLoadingDialog()
-        val callback = HttpApi.getInstance().httpInterface.submitAirportPrivilege(params)
-        callback.enqueue(object : BaseCallback<ServerData_common>(null) {
+        val call = HttpApi.getInstance().httpInterface.submitAirportPrivilege(params)
+        call.enqueue(object : BaseCallback<ServerData_common>(null) {
             override fun onResponse(call: Call<ServerData_common>, response: Response<ServerData_common>) {
                 // The loading dialog is hidden before the try block, so it is dismissed even if
                 // handling the body throws.
@@ -313,8 +313,8 @@ class AirportPrivilegeActivity : BaseActivity() {
     //根据客服类型进入客服
     private fun toServiceByType(type:Int){
         // The request arguments are fixed; type only selects which returned entry is opened.
-        val callback = HttpApi.getInstance().httpInterface.getCounselor(2, 1, null, 0, 0)
-        callback.enqueue(object : BaseCallback<ServerData_kefu_lianjie>(null) {
+        val call = HttpApi.getInstance().httpInterface.getCounselor(2, 1, null, 0, 0)
+        call.enqueue(object : BaseCallback<ServerData_kefu_lianjie>(null) {
             override fun onResponse(call: Call<ServerData_kefu_lianjie>, response: Response<ServerData_kefu_lianjie>) {
                 try {
                     super.onResponse(call, response)
