@@ -206,7 +206,7 @@ public class JiSongJiFuWuActivity extends MyBaseActivity {
     }
 
     CalendarView.DayInfo selectDayInfo;
-    @OnClick({R.id.iv_back, R.id.tv_date, R.id.rl_tijiao,R.id.tv_start_time,R.id.tv_end_time, 2131297264})
+    @OnClick({R.id.iv_back, R.id.tv_date, R.id.rl_tijiao,R.id.tv_start_time,R.id.tv_end_time, R.id.tv_week})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_back:

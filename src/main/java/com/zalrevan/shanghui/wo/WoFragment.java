@@ -295,8 +295,8 @@ public class WoFragment extends Fragment {
     }
 
 
-    @OnClick({2131296657, 2131296680, 2131296645, 2131297229, 2131297171, 2131297242, 2131297283, 2131297174,
-            2131297165, 2131297176, 2131297268, 2131297186, 2131297175, 2131296949, 2131297233, 2131297255})
+    @OnClick({R.id.iv_setting, R.id.iv_touxiang, R.id.iv_jrhy, R.id.tv_see_more, R.id.tv_fabu, R.id.tv_soucang, R.id.tv_zuji, R.id.tv_goumai_jilu,
+            R.id.tv_dingdan, R.id.tv_guwen, R.id.tv_xiaoxi, R.id.tv_jianyi, R.id.tv_guanyu_women, R.id.rlyLastPay, R.id.tv_shangji, R.id.tv_tjhuiyuan})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_xiaoxi:
