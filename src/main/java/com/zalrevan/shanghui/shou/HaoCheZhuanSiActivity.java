@@ -384,7 +384,7 @@ public class HaoCheZhuanSiActivity extends MyBaseActivity {
                 int title;
                 if (t <= 0) {
                     systemBar = Color.rgb(0, 0, 0);
-                    title = Color.argb((int) 0, 255, 255,
+                    title = Color.argb(0, 255, 255,
                             255);
                 } else if (t > 0 && t <= jianbianHeight) {
                     alpha = (float) t / (float) jianbianHeight;

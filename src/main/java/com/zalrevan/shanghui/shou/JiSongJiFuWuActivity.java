@@ -174,7 +174,7 @@ public class JiSongJiFuWuActivity extends MyBaseActivity {
                 // because t > 0 and t <= 0 never both hold, so the division never divides by zero.
                 if (t <= 0) {   //设置标题的背景颜色
                     statusBarColor = Color.rgb(0, 0, 0);
-                    titleBarColor = Color.argb((int) 0, 255, 255, 255);
+                    titleBarColor = Color.argb(0, 255, 255, 255);
                 } else if (t > 0 && t <= jianbianHeight) { //滑动距离小于标题栏高度时，背景颜色透明度渐变
                     // The fade is linear. For example, with jianbianHeight 150 and t 75, the scale
                     // is 0.5 and alpha is 127: a half-opaque white title bar and a gray status
@@ -182,10 +182,10 @@ public class JiSongJiFuWuActivity extends MyBaseActivity {
                     float scale = (float) t / jianbianHeight;
                     int alpha = (int) (255 * scale);
                     statusBarColor = Color.rgb(alpha, alpha, alpha);
-                    titleBarColor = Color.argb((int) alpha, 255, 255, 255);
+                    titleBarColor = Color.argb(alpha, 255, 255, 255);
                 } else {    //滑动超过标题栏高度时设置普通颜色
                     statusBarColor = Color.rgb(255, 255, 255);
-                    titleBarColor = Color.argb((int) 255, 255, 255, 255);
+                    titleBarColor = Color.argb(255, 255, 255, 255);
                 }
                 StatusBarCompat.setStatusBarColor(BaseActivity.currAct, statusBarColor);
                 rlTitleBar.setBackgroundColor(titleBarColor);

@@ -293,7 +293,7 @@ public class ShangjiGonggaoFragment extends Fragment {
                 public void onResponse(Call<ServerData_shou_list> call, Response<ServerData_shou_list> response) {
                     try {
                         super.onResponse(call, response);
-                        ServerData_shou_list serverData_shou_list = (ServerData_shou_list) response.body();
+                        ServerData_shou_list serverData_shou_list = response.body();
                         // A null body throws here. The exception lands in the catch below, which
                         // shows the load-error toast.
                         if (serverData_shou_list.isDataSuccess()) {

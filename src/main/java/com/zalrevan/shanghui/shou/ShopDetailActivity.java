@@ -154,7 +154,7 @@ public class ShopDetailActivity extends MyBaseActivity {
             public void onResponse(Call<ServerData_shop_product> call, Response<ServerData_shop_product> response) {
                 try {
                     super.onResponse(call, response);
-                    ServerData_shop_product serverData_shop_product = (ServerData_shop_product) response.body();
+                    ServerData_shop_product serverData_shop_product = response.body();
                     if (serverData_shop_product.isDataSuccess()) {
                         // An empty page leaves the list unchanged; no no-data state is shown here.
                         if (serverData_shop_product.getData() != null && serverData_shop_product.getData().size() > 0) {

@@ -132,7 +132,7 @@ public class ZaixianGuwenActivity extends MyBaseActivity {
         ada_zaixian_guwen_hostory = new Ada_zaixian_guwen_hostory();
         lvSearchHostory.setAdapter(ada_zaixian_guwen_hostory);
         // The adapter's history can be null; clearing all history also sets it to null.
-        ada_zaixian_guwen_hostory.zaixianguwen_search_hostory = (Zaixianguwen_search_hostory) LocalRWUtils.readObjFromLocal_json(savekey_zaixianguwen_search_history, Zaixianguwen_search_hostory.class);
+        ada_zaixian_guwen_hostory.zaixianguwen_search_hostory = LocalRWUtils.readObjFromLocal_json(savekey_zaixianguwen_search_history, Zaixianguwen_search_hostory.class);
         ada_zaixian_guwen_hostory.notifyDataSetChanged();
         lvSearchHostory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -250,7 +250,7 @@ public class ZaixianGuwenActivity extends MyBaseActivity {
      * repeats included, with no limit on count.
      */
     public void saveSearchKeyword2Local(){
-        Zaixianguwen_search_hostory zaixianguwen_search_hostory = (Zaixianguwen_search_hostory) LocalRWUtils.readObjFromLocal_json(savekey_zaixianguwen_search_history, Zaixianguwen_search_hostory.class);
+        Zaixianguwen_search_hostory zaixianguwen_search_hostory = LocalRWUtils.readObjFromLocal_json(savekey_zaixianguwen_search_history, Zaixianguwen_search_hostory.class);
         if (zaixianguwen_search_hostory == null) {
             zaixianguwen_search_hostory = new Zaixianguwen_search_hostory();
         }
