@@ -394,14 +394,14 @@ public class HuiyuanHuhuiActivity extends MyBaseActivity {
             if (rollPageChangeListener == null) {
                 rollPageChangeListener = new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageSelected(int arg0) {
+                    public void onPageSelected(int position) {
                         try {
                             // Keeps the loop's index in step with a manual swipe, so auto-rolling
                             // goes on from the page the user chose.
-                            rollIndex.getAndSet(arg0);
+                            rollIndex.getAndSet(position);
 
                             for (int i = 0; i < ada_huiyuan_huhui_roll.dotImageViews.length; i++) {
-                                if (i == arg0) {
+                                if (i == position) {
                                     ada_huiyuan_huhui_roll.dotImageViews[i].setImageResource(R.mipmap.roll_dot_on);
 
                                 } else {
@@ -417,11 +417,11 @@ public class HuiyuanHuhuiActivity extends MyBaseActivity {
                     }
 
                     @Override
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
+                    public void onPageScrollStateChanged(int state) {
                     }
                 };
             }

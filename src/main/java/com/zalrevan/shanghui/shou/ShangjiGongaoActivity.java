@@ -246,6 +246,6 @@ public class ShangjiGongaoActivity extends MyBaseActivity {
         PageUtils.startActivity(SearchActivity.class, null);
     }
 
-    public void  changeViewVisibility(int p){
+    public void  changeViewVisibility(int visibility){
     }
 }

@@ -42,34 +42,34 @@ public class Ada_wo_hytq extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(View arg0, int arg1) {
+    public Object instantiateItem(View container, int position) {
         // Adds the page only if it has no parent and the pager holds fewer children than there are
         // pages, so an attached view is never added twice. The index wraps modulo views.size(), so
         // an empty list throws here.
-        if (views.get(arg1 % views.size()).getParent() == null && ((ViewPager) arg0).getChildCount() < views.size()) {
-            ((ViewPager) arg0).addView(views.get(arg1 % views.size()), 0);
+        if (views.get(position % views.size()).getParent() == null && ((ViewPager) container).getChildCount() < views.size()) {
+            ((ViewPager) container).addView(views.get(position % views.size()), 0);
         }
-        View inflate = views.get(arg1 % views.size());
-        inflate.setOnClickListener(new View.OnClickListener() {
+        View page = views.get(position % views.size());
+        page.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        return views.get(arg1);
+        return views.get(position);
     }
 
     @Override
-    public void destroyItem(View arg0, int arg1, Object arg2) {
-        ((ViewPager) arg0).removeView(views.get(arg1));
+    public void destroyItem(View container, int position, Object object) {
+        ((ViewPager) container).removeView(views.get(position));
     }
 
     @Override
-    public void finishUpdate(View arg0) {
+    public void finishUpdate(View container) {
 
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
 
     }
 
@@ -79,14 +79,14 @@ public class Ada_wo_hytq extends PagerAdapter {
     }
 
     @Override
-    public void startUpdate(View arg0) {
+    public void startUpdate(View container) {
 
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Pages are keyed by the View itself, since instantiateItem returns the view.
-        return arg0 == arg1;
+        return view == object;
     }
 
     /**

@@ -59,13 +59,13 @@ public class ShangJiGuanLiActivity extends MyBaseActivity {
         // the layout.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                switch (i) {
+            public void onPageSelected(int position) {
+                switch (position) {
                     case 0:
                         txtWeishenhe.setTextColor(Color.parseColor("#dcaa78"));
                         txtYishenhe.setTextColor(Color.parseColor("#666666"));
@@ -82,7 +82,7 @@ public class ShangJiGuanLiActivity extends MyBaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
