@@ -126,17 +126,17 @@ public class ShangJiGuanLiListFragment extends Fragment {
                 public void onResponse(Call<ServerData_shou_list2> call, Response<ServerData_shou_list2> response) {
                     try {
                         super.onResponse(call, response);
-                        ServerData_shou_list2 serverData_shou_roll = response.body();
-                        if (serverData_shou_roll.isDataSuccess()) {
+                        ServerData_shou_list2 serverData_shou_list = response.body();
+                        if (serverData_shou_list.isDataSuccess()) {
                             // The adapter only receives a non-empty list. A null or empty list
                             // shows the empty view instead.
-                            if (serverData_shou_roll.getData() != null && serverData_shou_roll.getData().size() > 0) {
-                                ada_shou_list.setData(serverData_shou_roll);
+                            if (serverData_shou_list.getData() != null && serverData_shou_list.getData().size() > 0) {
+                                ada_shou_list.setData(serverData_shou_list);
                             } else {
                                 rvList.showNoData();
                             }
                         } else {
-                            PopTipUtils.showToast(serverData_shou_roll.getMsg());
+                            PopTipUtils.showToast(serverData_shou_list.getMsg());
                         }
                     } catch (Exception e) {
                         LogUtils.ex(e);
