@@ -93,7 +93,6 @@ public class Ada_huiyuan_huhui_Roll extends PagerAdapter {
             //查看容器中是否已经有了这个控件，如果没有就添加
             ((ViewPager) container).addView(views.get(position % views.size()), 0);
         }
-        View v_val = views.get(position % views.size());
         return views.get(position);
     }
 

@@ -68,8 +68,6 @@ public class TianJiaHuiYuanActivity extends MyBaseActivity {
 
         tvTitle.setText("添加会员");
         imgTxl.setOnClickListener((v) -> {
-            boolean hasPermission = isPermission;
-
             // Picking from phone rows returns a URI for a single number row, which
             // onActivityResult reads.
             Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
