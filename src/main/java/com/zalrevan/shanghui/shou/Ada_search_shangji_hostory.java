@@ -53,9 +53,8 @@ public class Ada_search_shangji_hostory extends BaseAdapter {
         // Rows are recycled, so styling is applied once and only the text changes on reuse.
         if (convertView == null) {
             TextView t = new TextView(BaseActivity.currAct);
-            // -1 is MATCH_PARENT width, the row is 55 dp high, and the text starts 14 dp from the
-            // left.
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, WindowUtils.dip2px(55));
+            // Full width, the row is 55 dp high, and the text starts 14 dp from the left.
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, WindowUtils.dip2px(55));
             t.setPadding(WindowUtils.dip2px(14),0,0,0);
             t.setLayoutParams(layoutParams);
             t.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);

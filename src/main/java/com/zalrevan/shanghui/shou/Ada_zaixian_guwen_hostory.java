@@ -53,8 +53,8 @@ public class Ada_zaixian_guwen_hostory extends BaseAdapter {
         // A recycled row keeps its styling, and only its text is replaced.
         if (convertView == null) {
             TextView t = new TextView(BaseActivity.currAct);
-            // -1 is MATCH_PARENT width with a 55 dp height. No left padding is set on these rows.
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, WindowUtils.dip2px(55));
+            // Full width with a 55 dp height. No left padding is set on these rows.
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, WindowUtils.dip2px(55));
             t.setLayoutParams(layoutParams);
             t.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             t.setTextColor(Color.parseColor("#212121"));

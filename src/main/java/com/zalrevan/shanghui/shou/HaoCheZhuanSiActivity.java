@@ -508,7 +508,7 @@ public class HaoCheZhuanSiActivity extends MyBaseActivity {
                 // code 99.
                 intent.putExtra("intentkey_comein_dayinfo", selectDayInfo);
                 intent.putExtra("intentkey_comein_haoche_id", selectHaocheId);
-                PageUtils.startActivityForResult(SelectDateActivity.class, intent, 99);
+                PageUtils.startActivityForResult(SelectDateActivity.class, intent, SelectDateActivity.selectDateRequestCode);
                 break;
             case R.id.tv_start_time:
 
@@ -550,7 +550,7 @@ public class HaoCheZhuanSiActivity extends MyBaseActivity {
                         LogUtils.ex(e);
                     }
                     break;
-                case 99: //选择日期
+                case SelectDateActivity.selectDateRequestCode: //选择日期
                     try {
 
                         // A null day keeps the previous date and canYuyueDate. tvDate has no text

@@ -217,7 +217,7 @@ public class JiSongJiFuWuActivity extends MyBaseActivity {
                 // The previous choice is passed in, and the result comes back in onActivityResult
                 // under request code 99.
                 intent.putExtra("intentkey_comein_dayinfo", selectDayInfo);
-                PageUtils.startActivityForResult(SelectDateActivity.class, intent, 99);
+                PageUtils.startActivityForResult(SelectDateActivity.class, intent, SelectDateActivity.selectDateRequestCode);
                 break;
             case R.id.tv_start_time:
                 // The start time can only be picked after a date.
@@ -297,7 +297,7 @@ public class JiSongJiFuWuActivity extends MyBaseActivity {
         // Only RESULT_OK results are handled; a cancelled pick leaves the previous date in place.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 99:
+                case SelectDateActivity.selectDateRequestCode:
                     try {
                         // The picker returns a CalendarView.DayInfo under extraKey_backDate. A
                         // null result keeps the earlier selection.

@@ -248,15 +248,14 @@ public class ShangjiGonggaoFragment extends Fragment {
         // 初始加载
         rvList.onNewLoadData.load();
 
-        // newState 0 is RecyclerView.SCROLL_STATE_IDLE. The host's views show when scrolling stops
-        // and hide while dragging or settling. This only applies when the host is
-        // ShangjiGongaoActivity.
+        // The host's views show when scrolling stops and hide while dragging or settling. This only
+        // applies when the host is ShangjiGongaoActivity.
         rvList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (ShangjiGonggaoFragment.this.getActivity() instanceof ShangjiGongaoActivity) {
-                    if (newState == 0) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         ((ShangjiGongaoActivity) ShangjiGonggaoFragment.this.getActivity()).changeViewVisibility(View.VISIBLE);
                     } else {
                         ((ShangjiGongaoActivity) ShangjiGonggaoFragment.this.getActivity()).changeViewVisibility(View.GONE);
