@@ -89,7 +89,7 @@ public class WoFragment extends Fragment {
     TextView txtMessageCount;
 
     //会员特权grid
-    Ada_wo_hytq quickEntryPagerAdapter;
+    Ada_wo_hytq ada_wo_hytq;
 
     //服务器数据
     ServerData_user serverData_user;
@@ -104,7 +104,7 @@ public class WoFragment extends Fragment {
         // later goes through init()'s try/catch. The privilege pager's adapter holds this view's
         // dots, so a new view gets a new adapter.
         unbinder.unbind();
-        quickEntryPagerAdapter = null;
+        ada_wo_hytq = null;
     }
 
 
@@ -222,10 +222,10 @@ public class WoFragment extends Fragment {
     public void setHYTQ_grid() {
         // The adapter is built and attached only on the first call for each view. Later calls
         // reuse it.
-        if (quickEntryPagerAdapter == null) {
-            quickEntryPagerAdapter = new Ada_wo_hytq(getActivity(), llHytqDot);
-            quickEntryPagerAdapter.setData();
-            vpHytq.setAdapter(quickEntryPagerAdapter);
+        if (ada_wo_hytq == null) {
+            ada_wo_hytq = new Ada_wo_hytq(getActivity(), llHytqDot);
+            ada_wo_hytq.setData();
+            vpHytq.setAdapter(ada_wo_hytq);
         }
 
         //小圆点切换
@@ -240,11 +240,11 @@ public class WoFragment extends Fragment {
             @Override
             public void onPageSelected(int position) {
                 try {
-                    for (int i = 0; i < quickEntryPagerAdapter.dotImageViews.length; i++) {
+                    for (int i = 0; i < ada_wo_hytq.dotImageViews.length; i++) {
                         if (i == position) {
-                            quickEntryPagerAdapter.dotImageViews[i].setImageResource(R.mipmap.shop_category_dot_on);
+                            ada_wo_hytq.dotImageViews[i].setImageResource(R.mipmap.shop_category_dot_on);
                         } else {
-                            quickEntryPagerAdapter.dotImageViews[i].setImageResource(R.mipmap.shop_category_dot);
+                            ada_wo_hytq.dotImageViews[i].setImageResource(R.mipmap.shop_category_dot);
                         }
                     }
                 } catch (Exception e) {
