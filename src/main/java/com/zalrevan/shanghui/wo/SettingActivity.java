@@ -90,7 +90,7 @@ public class SettingActivity extends MyBaseActivity {
                         }
 
                         @Override
-                        public void onFailure(String s, String s1) {
+                        public void onFailure(String errorCode, String errorDesc) {
                             // On failure, only re-enables the toggle. isPush, the icon and the
                             // preference keep their old values.
                             runOnUiThread(() -> {
@@ -112,7 +112,7 @@ public class SettingActivity extends MyBaseActivity {
                         }
 
                         @Override
-                        public void onFailure(String s, String s1) {
+                        public void onFailure(String errorCode, String errorDesc) {
                             runOnUiThread(() -> {
                                 txtTongzhi.setEnabled(true);
                             });
