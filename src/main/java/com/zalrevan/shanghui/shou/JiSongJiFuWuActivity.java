@@ -174,7 +174,7 @@ public class JiSongJiFuWuActivity extends MyBaseActivity {
                 // because t > 0 and t <= 0 never both hold, so the division never divides by zero.
                 if (t <= 0) {   //设置标题的背景颜色
                     statusBarColor = Color.rgb(0, 0, 0);
-                    titleBarColor = Color.argb((int) 0, 255, 255, 255);
+                    titleBarColor = Color.argb(0, 255, 255, 255);
                 } else if (t > 0 && t <= jianbianHeight) { //滑动距离小于标题栏高度时，背景颜色透明度渐变
                     // The fade is linear. For example, with jianbianHeight 150 and t 75, the scale
                     // is 0.5 and alpha is 127: a half-opaque white title bar and a gray status
@@ -182,10 +182,10 @@ public class JiSongJiFuWuActivity extends MyBaseActivity {
                     float scale = (float) t / jianbianHeight;
                     int alpha = (int) (255 * scale);
                     statusBarColor = Color.rgb(alpha, alpha, alpha);
-                    titleBarColor = Color.argb((int) alpha, 255, 255, 255);
+                    titleBarColor = Color.argb(alpha, 255, 255, 255);
                 } else {    //滑动超过标题栏高度时设置普通颜色
                     statusBarColor = Color.rgb(255, 255, 255);
-                    titleBarColor = Color.argb((int) 255, 255, 255, 255);
+                    titleBarColor = Color.argb(255, 255, 255, 255);
                 }
                 StatusBarCompat.setStatusBarColor(BaseActivity.currAct, statusBarColor);
                 rlTitleBar.setBackgroundColor(titleBarColor);
@@ -206,7 +206,7 @@ public class JiSongJiFuWuActivity extends MyBaseActivity {
     }
 
     CalendarView.DayInfo selectDayInfo;
-    @OnClick({R.id.iv_back, R.id.tv_date, R.id.rl_tijiao,R.id.tv_start_time,R.id.tv_end_time, 2131297264})
+    @OnClick({R.id.iv_back, R.id.tv_date, R.id.rl_tijiao,R.id.tv_start_time,R.id.tv_end_time, R.id.tv_week})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
@@ -217,7 +217,7 @@ public class JiSongJiFuWuActivity extends MyBaseActivity {
                 // The previous choice is passed in, and the result comes back in onActivityResult
                 // under request code 99.
                 intent.putExtra("intentkey_comein_dayinfo", selectDayInfo);
-                PageUtils.startActivityForResult(SelectDateActivity.class, intent, 99);
+                PageUtils.startActivityForResult(SelectDateActivity.class, intent, SelectDateActivity.selectDateRequestCode);
                 break;
             case R.id.tv_start_time:
                 // The start time can only be picked after a date.
@@ -297,7 +297,7 @@ public class JiSongJiFuWuActivity extends MyBaseActivity {
         // Only RESULT_OK results are handled; a cancelled pick leaves the previous date in place.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 99:
+                case SelectDateActivity.selectDateRequestCode:
                     try {
                         // The picker returns a CalendarView.DayInfo under extraKey_backDate. A
                         // null result keeps the earlier selection.

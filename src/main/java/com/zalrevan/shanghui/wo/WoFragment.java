@@ -89,7 +89,7 @@ public class WoFragment extends Fragment {
     TextView txtMessageCount;
 
     //会员特权grid
-    Ada_wo_hytq quickEntryPagerAdapter;
+    Ada_wo_hytq ada_wo_hytq;
 
     //服务器数据
     ServerData_user serverData_user;
@@ -104,7 +104,7 @@ public class WoFragment extends Fragment {
         // later goes through init()'s try/catch. The privilege pager's adapter holds this view's
         // dots, so a new view gets a new adapter.
         unbinder.unbind();
-        quickEntryPagerAdapter = null;
+        ada_wo_hytq = null;
     }
 
 
@@ -222,10 +222,10 @@ public class WoFragment extends Fragment {
     public void setHYTQ_grid() {
         // The adapter is built and attached only on the first call for each view. Later calls
         // reuse it.
-        if (quickEntryPagerAdapter == null) {
-            quickEntryPagerAdapter = new Ada_wo_hytq(getActivity(), llHytqDot);
-            quickEntryPagerAdapter.setData();
-            vpHytq.setAdapter(quickEntryPagerAdapter);
+        if (ada_wo_hytq == null) {
+            ada_wo_hytq = new Ada_wo_hytq(getActivity(), llHytqDot);
+            ada_wo_hytq.setData();
+            vpHytq.setAdapter(ada_wo_hytq);
         }
 
         //小圆点切换
@@ -240,11 +240,11 @@ public class WoFragment extends Fragment {
             @Override
             public void onPageSelected(int position) {
                 try {
-                    for (int i = 0; i < quickEntryPagerAdapter.dotImageViews.length; i++) {
+                    for (int i = 0; i < ada_wo_hytq.dotImageViews.length; i++) {
                         if (i == position) {
-                            quickEntryPagerAdapter.dotImageViews[i].setImageResource(R.mipmap.shop_category_dot_on);
+                            ada_wo_hytq.dotImageViews[i].setImageResource(R.mipmap.shop_category_dot_on);
                         } else {
-                            quickEntryPagerAdapter.dotImageViews[i].setImageResource(R.mipmap.shop_category_dot);
+                            ada_wo_hytq.dotImageViews[i].setImageResource(R.mipmap.shop_category_dot);
                         }
                     }
                 } catch (Exception e) {
@@ -295,8 +295,8 @@ public class WoFragment extends Fragment {
     }
 
 
-    @OnClick({2131296657, 2131296680, 2131296645, 2131297229, 2131297171, 2131297242, 2131297283, 2131297174,
-            2131297165, 2131297176, 2131297268, 2131297186, 2131297175, 2131296949, 2131297233, 2131297255})
+    @OnClick({R.id.iv_setting, R.id.iv_touxiang, R.id.iv_jrhy, R.id.tv_see_more, R.id.tv_fabu, R.id.tv_soucang, R.id.tv_zuji, R.id.tv_goumai_jilu,
+            R.id.tv_dingdan, R.id.tv_guwen, R.id.tv_xiaoxi, R.id.tv_jianyi, R.id.tv_guanyu_women, R.id.rlyLastPay, R.id.tv_shangji, R.id.tv_tjhuiyuan})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_xiaoxi:
